@@ -342,13 +342,14 @@ public final class RegistrationApi {
         Store.Customer c = newCustomer(s, owner, regType);
         c.status = status;
         c.declineReason = reason;
-        String business = regType.equals("Business") ? last + " Traders" : "";
+        boolean company = regType.equals("Business");
+        String business = company ? last + " Traders" : first + " Spaza";
         c.sections.put("amount", map("firstname", first, "lastname", last, "cellnumber", cell, "IDnumber", id,
                 "email", first.toLowerCase() + "@mail.example", "streetnumber", "12", "streetname", "Church Street",
                 "suburb", "Arcadia", "postal", "0083", "country", "South Africa", "business", business,
                 "type", "Retail", "province", "Gauteng", "paymenttype", "Bank Payment",
-                "vatnumber", business.isEmpty() ? "" : "4123456789", "companyregnumber", business.isEmpty() ? "" : "2015/123456/07"));
-        if (regType.equals("Business")) {
+                "vatnumber", company ? "4123456789" : "", "companyregnumber", company ? "2015/123456/07" : ""));
+        if (company) {
             c.sections.put("directors", map("Director_ID1", c.id + "-1", "firstname1", first, "lastname1", last,
                     "cellnumber1", cell, "IDNumber1", "8506065800083", "Address1", "12 Church Street, Arcadia",
                     "Director_ID2", c.id + "-2", "firstname2", "Sello", "lastname2", "Mahlangu", "cellnumber2", "0831110013",

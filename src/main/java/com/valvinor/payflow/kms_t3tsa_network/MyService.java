@@ -40,7 +40,7 @@ public class MyService extends Service {
         // commit() writes synchronously, so Login reads "No" when it starts.
         editor.commit();
 
-         startActivity(new Intent(this,Login.class));
+         startActivity(new Intent(this,Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         Log.d("ClearFromRecentService", "Service Destroyed");
 
@@ -64,7 +64,7 @@ public class MyService extends Service {
         editor.putString("rica", "No");
         editor.remove("Customer_SubType");
         editor.commit();
-        startActivity(new Intent(this,Login.class));
+        startActivity(new Intent(this,Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         // Stopping here also triggers onDestroy, which clears the keys again and starts Login a
         // second time.
         stopSelf();

@@ -65,7 +65,7 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
         txtlasttopupdate = (TextView) findViewById(R.id.txtlasttopupdate);
         txttopupamount = (TextView) findViewById(R.id.txttopupamount);
         txttype = (TextView) findViewById(R.id.txttype);
-        txtdeclinereason = (TextView) findViewById(R.id.txttype);
+        txtdeclinereason = (TextView) findViewById(R.id.txtdeclinereason);
         btnRegister = (Button) findViewById(R.id.btnRegister);
         // The button stays hidden until a status that allows re-registration arrives.
         btnRegister.setVisibility(View.GONE);

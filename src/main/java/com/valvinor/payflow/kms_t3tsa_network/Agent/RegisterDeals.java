@@ -146,7 +146,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
                     pd.show();
 
                     sendRicaData(customerid, MtnActivation,MtnCost,MtnOgr,CellCActivation,CellCCost,CellCOgr,VodacomActivation,
-                            VodacomCost, VodacomOgr,TelkomActivation,TelkomCost,TelkomOgr, Query_Type);
+                            VodacomCost, VodacomOgr,TelkomActivation,TelkomCost,TelkomOgr, StatusCustomer);
                 }
 
 
@@ -372,7 +372,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
                     if (result != null && result.getString("Status").equals("SUCCESS")) {
                         String MtnActivation_ = result.getString("MtnActivation");
                         String MtnCost_ = result.getString("MtnCost");
-                        String MtnOgr_ = result.getString(" MtnOgr");
+                        String MtnOgr_ = result.getString("MtnOgr");
 
                         String CellCActivation_ = result.getString("CellCActivation");
                         String CellCCost_ = result.getString("CellCCost");

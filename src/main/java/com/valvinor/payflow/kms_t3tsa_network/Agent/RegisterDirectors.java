@@ -139,6 +139,7 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
 
         txtFirstName1.addTextChangedListener(new MyTextWatcher(txtFirstName1));
         txtLastName1.addTextChangedListener(new MyTextWatcher(txtLastName1));
+        txtcellnumber1.addTextChangedListener(new MyTextWatcher(txtcellnumber1));
         txtIDNumber1.addTextChangedListener(new MyTextWatcher(txtIDNumber1));
         txtAddress1.addTextChangedListener(new MyTextWatcher(txtAddress1));
 
@@ -233,8 +234,7 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
         @Override
         public void afterTextChanged(Editable editable) {
             // Only the four director-1 ids are handled here. Changes in any other watched field
-            // match no case and have no effect, and txtcellnumber1 has no watcher, so it is
-            // checked only on click.
+            // match no case and have no effect.
             switch (view.getId()) {
                 case R.id.txtFirstName1:
                     validateFirstname();

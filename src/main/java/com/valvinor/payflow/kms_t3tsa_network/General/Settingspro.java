@@ -27,7 +27,7 @@ public class Settingspro extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         link = (EditText) findViewById(R.id.link);
-        SharedPreferences prefs = getSharedPreferences("BLT",
+        SharedPreferences prefs = getSharedPreferences("T3TSA",
                 MODE_PRIVATE);
         linkurl = prefs.getString("Linkurl", "https://portal-prod.example/app/");
 
@@ -43,7 +43,7 @@ public class Settingspro extends AppCompatActivity {
 
             public void onClick(View v) {
 
-                SharedPreferences settings = getSharedPreferences("BLT", MODE_PRIVATE);
+                SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("Linkurl", link.getText().toString());
                 editor.commit();

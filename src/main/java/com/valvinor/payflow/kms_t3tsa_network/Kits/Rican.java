@@ -31,14 +31,15 @@ import com.pelsanix.requests.FormData;
 import com.pelsanix.requests.HttpRequest;
 import com.valvinor.payflow.kms_t3tsa_network.BarCodeScanner.BarCodeScannerActivity;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
-import com.valvinor.payflow.kms_t3tsa_network.IntentIntegrator;
-import com.valvinor.payflow.kms_t3tsa_network.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.valvinor.payflow.kms_t3tsa_network.R;
 import com.valvinor.payflow.kms_t3tsa_network.logout.LogOutTimerUtil;
 
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -217,13 +218,14 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
         txtSuburbs.setAdapter(adapter2);
         final String[] code = getResources().getStringArray(R.array.codes);
         txtSuburbs.getText().toString();
-        // The postal code comes from the codes array at the position the dropdown reports, so that
-        // array has to line up entry for entry with the list being shown.
+        // The postal code comes from the codes array at the chosen suburb's own index in the Suburb
+        // array, so the two arrays line up entry for entry.
         txtSuburbs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PostalCode = code[position].toString();
-                txtPostalCode.setText(code[position].toString());
+                int index = Arrays.asList(SURBUBS).indexOf(parent.getItemAtPosition(position).toString());
+                PostalCode = code[index].toString();
+                txtPostalCode.setText(code[index].toString());
             }
         });
         contentTxt = (EditText) findViewById(R.id.txtSimNumber);
@@ -277,9 +279,9 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                     LastName = txtLastName.getText().toString();
                     areaCode = "+27";
                     dialingno = txtPhoneNumber.getText().toString();
-                    // Only the third character of the typed number is sent as the area code, e.g.
-                    // "0821234567" gives "2". The "+27" assigned above is replaced.
-                    areaCode = dialingno.substring(2, 3);
+                    // The two digits after the leading 0 are sent as the area code, e.g.
+                    // "0821234567" gives "82". The "+27" assigned above is replaced.
+                    areaCode = dialingno.substring(1, 3);
                     address1 = txtaddress.getText().toString();
                     PostalCode = txtPostalCode.getText().toString();
                     Suburb = txtSuburbs.getText().toString();
@@ -520,9 +522,9 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
     }
 
     /**
-     * Ticking the agree box shows the address group and, by falling through, the address checkbox.
-     * Ticking the ID box also shows the address checkbox, and ticking the address box shows the
-     * submit button. Unticking never hides anything again.
+     * Ticking the agree box shows the group with the ID checkbox, ticking the ID box shows the
+     * address checkbox, and ticking the address box shows the submit button. Unticking never hides
+     * anything again.
      */
     public void onCheckboxClicked(View view) {
         boolean checked = ((CheckBox) view).isChecked();
@@ -535,7 +537,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                 if(checked)
                 {linearCheckBox.setVisibility(View.VISIBLE);
                 }
-                // falls through: agreeing also reveals the address checkbox
+                break;
             case R.id.cboxId:
                 if (checked)
                     checkBox.setVisibility(View.VISIBLE);
