@@ -3,7 +3,6 @@ package com.valvinor.payflow.kms_t3tsa_network.Agent;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -14,29 +13,22 @@ import android.widget.Toast;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 import com.valvinor.payflow.kms_t3tsa_network.logout.LogOutTimerUtil;
 import com.valvinor.payflow.kms_t3tsa_network.mDataObject.customerdata;
 import com.valvinor.payflow.kms_t3tsa_network.mListView.PendingAdapter;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
  * Lists the customers this agent registered, with their status. A row opens Customer_Details.
  */
-public class PendingCustomer extends AppCompatActivity implements LogOutTimerUtil.LogOutListener {
+public class PendingCustomer extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, ReplyTask.Listener {
     ListView lv;
     String linkurl, username;
-    String Status = "", Description = "";
     ProgressDialog pd;
     private static final String TAG = "logout";
 
@@ -56,71 +48,28 @@ public class PendingCustomer extends AppCompatActivity implements LogOutTimerUti
         String url = linkurl + "agentmycustomers//tester/lastname/" + username + "/vendor.example/" + username + "/test/";
 
         pd = ProgressDialog.show(this, "", "Loading...");
-        new JSONTask().execute(url);
+        new ReplyTask(this).execute(url);
     }
 
     /**
      * Reads {"Status", "Description", "result": [customer, ...]} and fills the list.
      */
-    public class JSONTask extends AsyncTask<String, String, ArrayList<customerdata>> {
-        @Override
-        protected ArrayList<customerdata> doInBackground(String... params) {
-            HttpURLConnection connection = null;
-            BufferedReader reader = null;
-            try {
-                URL url = new URL(params[0]);
-                connection = (HttpURLConnection) url.openConnection();
-                connection.connect();
-                InputStream stream = connection.getInputStream();
-                reader = new BufferedReader(new InputStreamReader(stream));
-                StringBuffer buffer = new StringBuffer();
-                String line = "";
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
-                }
-                JSONObject parentObject = new JSONObject(buffer.toString());
-                Status = parentObject.getString("Status");
-                Description = parentObject.getString("Description");
-                ArrayList<customerdata> customers = new ArrayList<customerdata>();
-                if (Status.equals("SUCCESS")) {
-                    JSONArray result = parentObject.getJSONArray(Config.JSON_ARRAY);
-                    for (int i = 0; i < result.length(); i++) {
-                        JSONObject o = result.getJSONObject(i);
-                        customers.add(new customerdata(o.getLong("Account_ID"), o.getString("Name"), o.getString("Last_Name"),
-                                o.getString("Status"), o.getString("CustomerID"), o.getString("Reg_type")));
-                    }
-                }
-                return customers;
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-                try {
-                    if (reader != null) {
-                        reader.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+    @Override
+    public void onReply(JSONObject reply) {
+        pd.dismiss();
+        if (reply == null) {
+            Toast.makeText(PendingCustomer.this, "Connection Issue", Toast.LENGTH_LONG).show();
+        } else if (reply.optString("Status").equals("SUCCESS")) {
+            ArrayList<customerdata> customers = new ArrayList<customerdata>();
+            JSONArray result = reply.optJSONArray(Config.JSON_ARRAY);
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject o = result.optJSONObject(i);
+                customers.add(new customerdata(o.optLong("Account_ID"), o.optString("Name"), o.optString("Last_Name"),
+                        o.optString("Status"), o.optString("CustomerID"), o.optString("Reg_type")));
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(ArrayList<customerdata> customers) {
-            super.onPostExecute(customers);
-            pd.dismiss();
-            if (customers == null) {
-                Toast.makeText(PendingCustomer.this, "Connection Issue", Toast.LENGTH_LONG).show();
-            } else if (Status.equals("SUCCESS")) {
-                lv.setAdapter(new PendingAdapter(PendingCustomer.this, customers));
-            } else {
-                Toast.makeText(PendingCustomer.this, Description, Toast.LENGTH_LONG).show();
-            }
+            lv.setAdapter(new PendingAdapter(PendingCustomer.this, customers));
+        } else {
+            Toast.makeText(PendingCustomer.this, reply.optString("Description"), Toast.LENGTH_LONG).show();
         }
     }
 

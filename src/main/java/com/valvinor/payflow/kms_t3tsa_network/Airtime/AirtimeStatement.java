@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 import com.valvinor.payflow.kms_t3tsa_network.logout.LogOutTimerUtil;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Lists this user's transactions, newest first, as the backend gives them.
  */
-public class AirtimeStatement extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, SalesTask.Listener {
+public class AirtimeStatement extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, ReplyTask.Listener {
     ListView lv;
     String linkurl, username;
     private static final String TAG = "logout";
@@ -41,7 +42,7 @@ public class AirtimeStatement extends AppCompatActivity implements LogOutTimerUt
         linkurl = prefs.getString("Linkurl", Config.DATA_URL);
 
         lv = (ListView) findViewById(R.id.listviewstatement);
-        new SalesTask(this).execute(linkurl + "statement//tester/lastname/" + username + "/test/");
+        new ReplyTask(this).execute(linkurl + "statement//tester/lastname/" + username + "/test/");
     }
 
     @Override

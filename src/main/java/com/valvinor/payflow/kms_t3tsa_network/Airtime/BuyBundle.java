@@ -17,7 +17,9 @@ import android.widget.Toast;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 import com.valvinor.payflow.kms_t3tsa_network.logout.LogOutTimerUtil;
+import com.valvinor.payflow.kms_t3tsa_network.mDataObject.bundlesdata;
 import com.valvinor.payflow.kms_t3tsa_network.mListView.BundlesAdapter;
 
 import org.json.JSONObject;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * Without a product (opened from the menu with product_id "null") lists the data bundles; with one
  * (opened from BundlesAdapter) buys that bundle for a cell number.
  */
-public class BuyBundle extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, SalesTask.Listener {
+public class BuyBundle extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, ReplyTask.Listener {
     ListView lv;
     EditText txtCellNumber;
     String linkurl, username, productId;
@@ -52,7 +54,7 @@ public class BuyBundle extends AppCompatActivity implements LogOutTimerUtil.LogO
         productId = getIntent().getStringExtra("product_id");
         if (productId == null || productId.equals("null")) {
             layoutSell.setVisibility(View.GONE);
-            new SalesTask(this).execute(linkurl + "getbundles//tester/lastname/" + username + "/data/test/");
+            new ReplyTask(this).execute(linkurl + "getbundles//tester/lastname/" + username + "/data/test/");
             return;
         }
         lv.setVisibility(View.GONE);
@@ -66,7 +68,7 @@ public class BuyBundle extends AppCompatActivity implements LogOutTimerUtil.LogO
                 if (!cell.matches("\\d{10}")) {
                     Toast.makeText(BuyBundle.this, "Please enter a ten digit cell number", Toast.LENGTH_LONG).show();
                 } else {
-                    new SalesTask(BuyBundle.this).execute(linkurl + "buybundle//tester/lastname/" + username
+                    new ReplyTask(BuyBundle.this).execute(linkurl + "buybundle//tester/lastname/" + username
                             + "/" + productId + "/" + cell + "/test/");
                 }
             }
@@ -80,7 +82,7 @@ public class BuyBundle extends AppCompatActivity implements LogOutTimerUtil.LogO
         } else if (!reply.optString("Status").equals("SUCCESS")) {
             Toast.makeText(this, reply.optString("Description"), Toast.LENGTH_LONG).show();
         } else if (lv.getVisibility() == View.VISIBLE) {
-            lv.setAdapter(new BundlesAdapter(this, SalesTask.products(reply)));
+            lv.setAdapter(new BundlesAdapter(this, bundlesdata.listOf(reply)));
         } else {
             Toast.makeText(this, reply.optString("Description"), Toast.LENGTH_LONG).show();
             txtCellNumber.setText("");

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 import com.valvinor.payflow.kms_t3tsa_network.logout.LogOutTimerUtil;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Sells electricity for a meter number and amount and shows the token the backend gives.
  */
-public class BuyElectricityn extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, SalesTask.Listener {
+public class BuyElectricityn extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, ReplyTask.Listener {
     EditText txtMeter, txtAmount;
     TextView txtToken;
     String linkurl, username;
@@ -53,7 +54,7 @@ public class BuyElectricityn extends AppCompatActivity implements LogOutTimerUti
                     Toast.makeText(BuyElectricityn.this, "Please enter a valid amount", Toast.LENGTH_LONG).show();
                 } else {
                     txtToken.setText("");
-                    new SalesTask(BuyElectricityn.this).execute(linkurl + "buyelectricity//tester/lastname/" + username
+                    new ReplyTask(BuyElectricityn.this).execute(linkurl + "buyelectricity//tester/lastname/" + username
                             + "/" + txtMeter.getText().toString() + "/" + amount + "/test/");
                 }
             }

@@ -17,7 +17,9 @@ import android.widget.Toast;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 import com.valvinor.payflow.kms_t3tsa_network.logout.LogOutTimerUtil;
+import com.valvinor.payflow.kms_t3tsa_network.mDataObject.bundlesdata;
 import com.valvinor.payflow.kms_t3tsa_network.mListView.AirtimeAdapter;
 
 import org.json.JSONObject;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * Without a product (opened from the menu) lists the airtime products; with one (opened from
  * AirtimeAdapter) sells that network's airtime to a cell number.
  */
-public class SellAirtime extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, SalesTask.Listener {
+public class SellAirtime extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, ReplyTask.Listener {
     ListView lv;
     EditText txtCellNumber, txtAmount;
     String linkurl, username, productId;
@@ -53,7 +55,7 @@ public class SellAirtime extends AppCompatActivity implements LogOutTimerUtil.Lo
         productId = getIntent().getStringExtra("product_id");
         if (productId == null || productId.equals("null")) {
             layoutSell.setVisibility(View.GONE);
-            new SalesTask(this).execute(linkurl + "getbundles//tester/lastname/" + username + "/airtime/test/");
+            new ReplyTask(this).execute(linkurl + "getbundles//tester/lastname/" + username + "/airtime/test/");
             return;
         }
         lv.setVisibility(View.GONE);
@@ -70,7 +72,7 @@ public class SellAirtime extends AppCompatActivity implements LogOutTimerUtil.Lo
                 } else if (!amount.matches("\\d+(\\.\\d{1,2})?")) {
                     Toast.makeText(SellAirtime.this, "Please enter a valid amount", Toast.LENGTH_LONG).show();
                 } else {
-                    new SalesTask(SellAirtime.this).execute(linkurl + "sellairtime//tester/lastname/" + username
+                    new ReplyTask(SellAirtime.this).execute(linkurl + "sellairtime//tester/lastname/" + username
                             + "/" + productId + "/" + cell + "/" + amount + "/test/");
                 }
             }
@@ -84,7 +86,7 @@ public class SellAirtime extends AppCompatActivity implements LogOutTimerUtil.Lo
         } else if (!reply.optString("Status").equals("SUCCESS")) {
             Toast.makeText(this, reply.optString("Description"), Toast.LENGTH_LONG).show();
         } else if (lv.getVisibility() == View.VISIBLE) {
-            lv.setAdapter(new AirtimeAdapter(this, SalesTask.products(reply)));
+            lv.setAdapter(new AirtimeAdapter(this, bundlesdata.listOf(reply)));
         } else {
             Toast.makeText(this, reply.optString("Description"), Toast.LENGTH_LONG).show();
             txtCellNumber.setText("");

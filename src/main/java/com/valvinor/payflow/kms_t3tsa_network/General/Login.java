@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -16,19 +15,11 @@ import android.widget.Toast;
 import com.valvinor.payflow.kms_t3tsa_network.Agent.TermsOfUse;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.R;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-
-public class Login extends AppCompatActivity {
+public class Login extends AppCompatActivity implements ReplyTask.Listener {
     EditText cellnumber, password;
     Button btnLogin, btnLinkToRegisterScreen, btnSettings;
     String linkurl;
@@ -61,7 +52,7 @@ public class Login extends AppCompatActivity {
                 SharedPreferences prefs = getSharedPreferences("T3TSA", Context.MODE_PRIVATE);
                 linkurl = prefs.getString("Linkurl", Config.DATA_URL);
                 String url = linkurl + "login//tester/lastname/" + Uri.encode(username) + "/mail.example/" + Uri.encode(pass) + "/test/";
-                new JSONTaskLogin().execute(url);
+                new ReplyTask(Login.this).execute(url);
             }
         });
 
@@ -80,78 +71,32 @@ public class Login extends AppCompatActivity {
         });
     }
 
-    public class JSONTaskLogin extends AsyncTask<String, String, JSONObject> {
+    @Override
+    public void onReply(JSONObject result) {
+        String Status = result == null ? "" : result.optString("Status");
 
-        @Override
-        protected JSONObject doInBackground(String... params) {
-            HttpURLConnection connection = null;
-            BufferedReader reader = null;
+        if (Status.equals("SUCCESS")) {
+            SharedPreferences settings = getSharedPreferences("T3TSA", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString("Login", "Yes");
+            editor.putString("UserName", result.optString("UserName"));
+            editor.putString("Name", result.optString("Name"));
+            editor.putString("customer_type", result.optString("customer_type"));
+            editor.putString("Customer_SubType", result.optString("Customer_SubType"));
+            editor.putString("rica", result.optString("rica"));
+            editor.putString("wms", result.optString("wms"));
+            editor.putString("logId", result.optString("logId"));
+            editor.putString("Customer_ID", result.optString("Customer_ID"));
+            editor.putString("Email", result.optString("Email"));
+            editor.putString("Linkurl", linkurl);
+            editor.putString("pause", "false");
+            editor.commit();
 
-            try {
-                URL url = new URL(params[0]);
-                connection = (HttpURLConnection) url.openConnection();
-                connection.connect();
-
-                InputStream stream = connection.getInputStream();
-                reader = new BufferedReader(new InputStreamReader(stream));
-                StringBuffer buffer = new StringBuffer();
-                String line = "";
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
-                }
-
-                return new JSONObject(buffer.toString());
-
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-                try {
-                    if (reader != null) {
-                        reader.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(JSONObject result) {
-            super.onPostExecute(result);
-
-            String Status = result == null ? "" : result.optString("Status");
-
-            if (Status.equals("SUCCESS")) {
-                SharedPreferences settings = getSharedPreferences("T3TSA", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = settings.edit();
-                editor.putString("Login", "Yes");
-                editor.putString("UserName", result.optString("UserName"));
-                editor.putString("Name", result.optString("Name"));
-                editor.putString("customer_type", result.optString("customer_type"));
-                editor.putString("Customer_SubType", result.optString("Customer_SubType"));
-                editor.putString("rica", result.optString("rica"));
-                editor.putString("wms", result.optString("wms"));
-                editor.putString("logId", result.optString("logId"));
-                editor.putString("Customer_ID", result.optString("Customer_ID"));
-                editor.putString("Email", result.optString("Email"));
-                editor.putString("Linkurl", linkurl);
-                editor.putString("pause", "false");
-                editor.commit();
-
-                startActivity(new Intent(Login.this, MainActivity.class));
-            } else if (Status.equals("ERROR")) {
-                Toast.makeText(Login.this, result.optString("Description"), Toast.LENGTH_LONG).show();
-            } else {
-                Toast.makeText(Login.this, "Connection Issue", Toast.LENGTH_LONG).show();
-            }
+            startActivity(new Intent(Login.this, MainActivity.class));
+        } else if (Status.equals("ERROR")) {
+            Toast.makeText(Login.this, result.optString("Description"), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(Login.this, "Connection Issue", Toast.LENGTH_LONG).show();
         }
     }
 }

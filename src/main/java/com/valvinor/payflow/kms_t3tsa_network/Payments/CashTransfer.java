@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.valvinor.payflow.kms_t3tsa_network.Airtime.SalesTask;
+import com.valvinor.payflow.kms_t3tsa_network.ReplyTask;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Transfers an amount from this user's balance to the customer with the given cell number.
  */
-public class CashTransfer extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, SalesTask.Listener {
+public class CashTransfer extends AppCompatActivity implements LogOutTimerUtil.LogOutListener, ReplyTask.Listener {
     EditText txtCellNumber, txtAmount;
     String linkurl, username;
     private static final String TAG = "logout";
@@ -53,7 +53,7 @@ public class CashTransfer extends AppCompatActivity implements LogOutTimerUtil.L
                 } else if (!amount.matches("\\d+(\\.\\d{1,2})?")) {
                     Toast.makeText(CashTransfer.this, "Please enter a valid amount", Toast.LENGTH_LONG).show();
                 } else {
-                    new SalesTask(CashTransfer.this).execute(linkurl + "transfer//tester/lastname/" + username
+                    new ReplyTask(CashTransfer.this).execute(linkurl + "transfer//tester/lastname/" + username
                             + "/" + cell + "/" + amount + "/test/");
                 }
             }

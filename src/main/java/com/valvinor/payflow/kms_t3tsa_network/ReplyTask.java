@@ -1,9 +1,6 @@
-package com.valvinor.payflow.kms_t3tsa_network.Airtime;
+package com.valvinor.payflow.kms_t3tsa_network;
 
 import android.os.AsyncTask;
-
-import com.valvinor.payflow.kms_t3tsa_network.Config;
-import com.valvinor.payflow.kms_t3tsa_network.mDataObject.bundlesdata;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,17 +9,15 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads one reply of the sales backend and hands it to the screen that asked, on the UI thread.
+ * Reads one JSON reply of the backend and hands it to the screen that asked, on the UI thread.
  * The reply is null when the backend could not be reached or did not answer with JSON.
  */
-public class SalesTask extends AsyncTask<String, String, JSONObject> {
+public class ReplyTask extends AsyncTask<String, String, JSONObject> {
 
     public interface Listener {
         void onReply(JSONObject reply);
@@ -30,7 +25,7 @@ public class SalesTask extends AsyncTask<String, String, JSONObject> {
 
     private final Listener listener;
 
-    public SalesTask(Listener listener) {
+    public ReplyTask(Listener listener) {
         this.listener = listener;
     }
 
@@ -77,18 +72,5 @@ public class SalesTask extends AsyncTask<String, String, JSONObject> {
     protected void onPostExecute(JSONObject result) {
         super.onPostExecute(result);
         listener.onReply(result);
-    }
-
-    /**
-     * The products of a product list reply, numbered in the order given.
-     */
-    static ArrayList<bundlesdata> products(JSONObject reply) {
-        ArrayList<bundlesdata> products = new ArrayList<>();
-        JSONArray result = reply.optJSONArray(Config.JSON_ARRAY);
-        for (int i = 0; result != null && i < result.length(); i++) {
-            JSONObject p = result.optJSONObject(i);
-            products.add(new bundlesdata(i, p.optString("Network"), p.optString("Product_Name"), p.optString("Product_ID")));
-        }
-        return products;
     }
 }
