@@ -9,7 +9,7 @@ import java.util.Map;
 import static backend.Api.reply;
 
 /**
- * Customer registration (issues 4, 5, 6): self-registration and profile update, the agent's
+ * Stand-in backend: customer registration (issues 4, 5, 6): self-registration and profile update, the agent's
  * registration steps with their sections, the FICA upload, and the agent's customer list and details.
  * A section is stored as the fields the step posted; getcustomer answers it under the keys each screen
  * reads.
