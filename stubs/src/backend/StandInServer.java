@@ -26,6 +26,8 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
     public static volatile Store store;
     private static final Map<String, Api> routes = new HashMap<>();
+    /** Routes made to fail until the next reset: the status to answer with, or 0 to drop the connection. */
+    private static final Map<String, Integer> failures = new HashMap<>();
     private static HttpsServer server;
 
     public static void main(String[] args) throws Exception {
@@ -67,9 +69,17 @@ public final class StandInServer {
         synchronized (routes) {
             routes.clear();
             routes.putAll(r);
+            failures.clear();
             store = s;
         }
         return s;
+    }
+
+    /** Makes every later request on route fail, as an outage would: answered with code, or unanswered when 0. */
+    public static void fail(String route, int code) {
+        synchronized (routes) {
+            failures.put(route, code);
+        }
     }
 
     private static void serve(HttpExchange exchange) {
@@ -81,15 +91,23 @@ public final class StandInServer {
                     exchange.getRequestHeaders().getFirst("Content-Type"), body);
             Api api;
             Store s;
+            Integer failure;
             synchronized (routes) {
                 api = routes.get(request.route());
                 s = store;
+                failure = failures.get(request.route());
             }
             s.log.add(request);
             int code = 200;
             Object answer;
             try {
-                if (api == null) {
+                if (failure != null) {
+                    if (failure == 0) {
+                        return;
+                    }
+                    code = failure;
+                    answer = Api.reply("Status", "ERROR", "Description", "Service unavailable");
+                } else if (api == null) {
                     code = 404;
                     answer = Api.reply("Status", "ERROR", "Description", "Unknown request " + request.route());
                 } else {
