@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -132,11 +134,25 @@ public class SessionJobsTest {
         TestSupport.waitFor(() -> !store.sessions.containsKey(logId));
 
         MainActivity again = TestSupport.login("0820000555", "hub555");
+        String againId = prefs(again).getString("logId", null);
         ((DrawerLayout) again.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertEquals("No", prefs(again).getString("Login", null));
         assertNull(prefs(again).getString("UserName", null));
         assertLeadsToLogin(again);
+        TestSupport.waitFor(() -> !store.sessions.containsKey(againId));
+    }
+
+    @Test
+    public void rotationAfterLeavingAndReturningKeepsUserLoggedIn() {
+        TestSupport.login("0820000555", "hub555");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals("Yes", prefs(controller.get()).getString("Login", null));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test
@@ -167,7 +183,9 @@ public class SessionJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("No", prefs(main).getString("Login", null));
-        assertLeadsToLogin(main);
+        Intent login = TestSupport.next(main);
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && main.isFinishing());
         TestSupport.waitFor(() -> !store.sessions.containsKey(logId));
     }
 

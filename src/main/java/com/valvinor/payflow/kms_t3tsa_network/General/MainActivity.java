@@ -509,6 +509,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         else if (id == R.id.nav_logout)
         {
+            urls = "https://portal.example/t3tsa/app/logout//tester/lastname/"+logId+"/mail.example/"+password+"/test/";
+            new JSONTaskLogout().execute(urls);
 
             SharedPreferences settings = getSharedPreferences("T3TSA", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
@@ -652,6 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
             }
+            Status = "";
             return null;
         }
 
@@ -720,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onPause();
         SharedPreferences settings = getSharedPreferences("T3TSA",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("pause","true");
+        editor.putString("pause", isChangingConfigurations() ? "false" : "true");
         editor.commit();
         Log.e(TAG, "onPause()");
     }
@@ -749,7 +752,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editor.remove("pause");
         editor.commit();
         Intent k = new Intent(this, Login.class);
-        startActivity(k);
+        startActivity(k.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     private void refresh() {
