@@ -179,4 +179,22 @@ public class StockTest {
         }
         assertNull(((RecyclerView) a.findViewById(R.id.my_recycler_view)).getAdapter());
     }
+
+    @Test
+    public void aSecondOrderPostsOnlyItsOwnLines() {
+        Orders orders = mtnOrder();
+        addLine(orders, "MTN Starter Pack", "10");
+        orders.findViewById(R.id.btnOrder).performClick();
+        next(orders);
+        assertEquals("Order ORD501 placed, batches BT10001", toast());
+
+        // Back on the order screen: the placed line is gone, and a new line is ordered alone.
+        assertEquals(View.GONE, orders.findViewById(R.id.btnOrder).getVisibility());
+        addLine(orders, "MTN Prepaid SIM", "25");
+        assertEquals(1, ((RecyclerView) orders.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        orders.findViewById(R.id.btnOrder).performClick();
+        next(orders);
+        assertEquals("Order ORD502 placed, batches BT10002", toast());
+        assertEquals("MTN2", StockApi.batches.get("BT10002").productId);
+    }
 }

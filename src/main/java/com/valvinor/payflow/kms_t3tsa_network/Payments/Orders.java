@@ -499,6 +499,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
      * Appends to merchantList and CustomerID in pairs, one pair per entry of the "Agents" array.
      */
     public class JSONTaskMerchant extends AsyncTask<String, String, String> {
+        List<String> codes = new ArrayList<String>(), ids = new ArrayList<String>();
         @Override
         protected String doInBackground(String... params) {
             HttpURLConnection connection = null;
@@ -525,11 +526,12 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                     String Customer=ob.getString("Customer_ID");
                     // Merchant_Code and Customer_ID are read before either add, so an entry
                     // missing one of them throws before anything is appended and the two lists
-                    // stay the same length.
-                    merchantList.add(numbers);
-                    CustomerID.add(Customer);
+                    // stay the same length. onPostExecute appends them to merchantList and CustomerID.
+                    codes.add(numbers);
+                    ids.add(Customer);
 
                 }
+                return finalJSON;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -554,14 +556,19 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
-
-
+            merchantList.addAll(codes);
+            CustomerID.addAll(ids);
+            adapter.notifyDataSetChanged();
+            if (result == null) {
+                Toast.makeText(Orders.this, "Connection Issues", Toast.LENGTH_LONG).show();
+            }
         }
     }
     /**
      * Replaces the product names and codes with those of the chosen network.
      */
     public class JSONTaskProcuct extends AsyncTask<String, String, String> {
+        List<String> names, codes;
         @Override
         protected String doInBackground(String... params) {
             HttpURLConnection connection = null;
@@ -581,18 +588,18 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 }
                 String finalJSON = buffer.toString();
                 JSONObject parentObject = new JSONObject(finalJSON);
-                // Both lists are cleared only after the body parses as a JSON object. An
-                // unreadable response keeps the previous network's products, while a parsed body
-                // without a "Product" array leaves both lists empty.
-                productscodelist.clear();
-                productslist.clear();
+                // Both lists are replaced (in onPostExecute) only after the body parses as a JSON
+                // object. An unreadable response keeps the previous network's products, while a
+                // parsed body without a "Product" array leaves both lists empty.
+                codes = new ArrayList<String>();
+                names = new ArrayList<String>();
                 JSONArray cusProd = parentObject.getJSONArray("Product");
                 for (int i = 0; i < cusProd.length(); i++) {
                     JSONObject op = cusProd.getJSONObject(i);
                     String prodName=op.getString("Product_Name");
                     String prodId=op.getString("Product_ID");
-                    productslist.add(prodName);
-                    productscodelist.add(prodId);
+                    names.add(prodName);
+                    codes.add(prodId);
 
                 }
             } catch (MalformedURLException e) {
@@ -619,8 +626,14 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
-                // Runs on the UI thread after the lists were refilled, so the product suggestions
+                // Runs on the UI thread, so the lists change together and the product suggestions
                 // pick up the new entries.
+                if (names != null) {
+                    productslist.clear();
+                    productslist.addAll(names);
+                    productscodelist.clear();
+                    productscodelist.addAll(codes);
+                }
                 adapters.notifyDataSetChanged();
         }
     }
@@ -635,6 +648,8 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
             HttpURLConnection connection = null;
             BufferedReader reader = null;
 
+            // Reset for each send, so a failed request or parse is not taken for an earlier reply.
+            Status = "";
             try {
                 Gson gsonn = new Gson();
                 String gsons = gsonn.toJson(objectProducts, new TypeToken<List<objectProduct>>() {
@@ -669,8 +684,8 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 String result = buf.toString();
                 System.out.println(result);
                 JSONObject parentObject = new JSONObject(result);
-                // Status starts as "", so a first send whose request or parse fails reaches the
-                // "Connection Issues" branch in onPostExecute.
+                // Status was reset to "" above, so a send whose request or parse fails reaches
+                // the "Connection Issues" branch in onPostExecute.
                 Status=parentObject.getString("Status");
                 Description=parentObject.getString("Description");
 
@@ -707,10 +722,15 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 pd.dismiss();
                 txtProduct.setText("");
                 txtQuantity.setText("");
+                // The placed lines leave the queue, so a later send posts only lines saved after it.
+                objectProducts.clear();
+                mDataset.clear();
+                mAdapter.notifyDataSetChanged();
+                btnSendMoney.setVisibility(View.GONE);
 
-                // Reloads the product lists before moving on to MainMyStock.
+                // Reloads the chosen network's product lists before moving on to MainMyStock.
                 String urlbal = "https://portal.example/t3tsa/app/getproducts/" +
-                        "/tester/lastname/" + username + "/" + "merchant.example/"+ password + "/test/";
+                        "/tester/lastname/" + network + "/" + network + "/password/test/";
                 new JSONTaskProcuct().execute(urlbal);
 
 
