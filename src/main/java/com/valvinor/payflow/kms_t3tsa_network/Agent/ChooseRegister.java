@@ -96,8 +96,9 @@ public class ChooseRegister extends AppCompatActivity implements LogOutTimerUtil
         // Committed before starting Login so the new screen reads "No".
         editor.commit();
 
-        // finish() is never called, so this screen stays on the back stack behind Login.
-        startActivity(new Intent(this, Login.class));
+        // Login starts a new task in place of this one, so Back cannot return here.
+        startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
         //This is where you do your logout procedure
     }
 }

@@ -163,6 +163,7 @@ public class FicaID extends AppCompatActivity implements LogOutTimerUtil.LogOutL
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(this, Login.class));
+        startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

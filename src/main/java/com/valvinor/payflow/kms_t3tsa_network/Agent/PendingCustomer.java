@@ -109,6 +109,7 @@ public class PendingCustomer extends AppCompatActivity implements LogOutTimerUti
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(PendingCustomer.this, Login.class));
+        startActivity(new Intent(PendingCustomer.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

@@ -103,6 +103,7 @@ public class AirtimeStatement extends AppCompatActivity implements LogOutTimerUt
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(AirtimeStatement.this, Login.class));
+        startActivity(new Intent(AirtimeStatement.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

@@ -129,6 +129,7 @@ public class BuyBundle extends AppCompatActivity implements LogOutTimerUtil.LogO
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(BuyBundle.this, Login.class));
+        startActivity(new Intent(BuyBundle.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

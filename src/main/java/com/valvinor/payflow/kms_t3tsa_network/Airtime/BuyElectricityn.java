@@ -113,6 +113,7 @@ public class BuyElectricityn extends AppCompatActivity implements LogOutTimerUti
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(BuyElectricityn.this, Login.class));
+        startActivity(new Intent(BuyElectricityn.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

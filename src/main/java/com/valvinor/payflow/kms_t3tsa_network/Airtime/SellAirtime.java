@@ -134,6 +134,7 @@ public class SellAirtime extends AppCompatActivity implements LogOutTimerUtil.Lo
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(SellAirtime.this, Login.class));
+        startActivity(new Intent(SellAirtime.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

@@ -92,6 +92,7 @@ public class MainMyStock extends AppCompatActivity implements LogOutTimerUtil.Lo
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(MainMyStock.this, Login.class));
+        startActivity(new Intent(MainMyStock.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

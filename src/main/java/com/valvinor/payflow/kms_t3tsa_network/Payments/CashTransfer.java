@@ -113,6 +113,7 @@ public class CashTransfer extends AppCompatActivity implements LogOutTimerUtil.L
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(CashTransfer.this, Login.class));
+        startActivity(new Intent(CashTransfer.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

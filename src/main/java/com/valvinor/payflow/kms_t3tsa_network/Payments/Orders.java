@@ -799,6 +799,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
         editor.putString("Login","No");
         editor.commit();
 
-        startActivity(new Intent(Orders.this, Login.class));
+        startActivity(new Intent(Orders.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }
