@@ -1,6 +1,7 @@
 package com.valvinor.payflow.kms_t3tsa_network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
+import backend.StandInServer;
 import backend.Store;
 
 /** Issue 5: a hub agent registers an individual and a business customer, step by step, up to the FICA upload. */
@@ -255,5 +257,47 @@ public class CustomerRegistrationTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void clientStepPostsTheT3PaymentAndShowsNetworkAndServerErrors() {
+        Activity client = chooseRegister(R.id.btnIndividual);
+        fillClient(client);
+        client.findViewById(R.id.radio_t3).performClick();
+        terms(client);
+        assertEquals("T3 Agent", store.log.stream().filter(r -> r.route().equals("register/registeragent.php"))
+                .findFirst().get().field("paymenttype"));
+
+        StandInServer.fail("register/registeragent.php", 0);
+        client.findViewById(R.id.btnRegisters).performClick();
+        TestSupport.waitFor(() -> "Connection Issue".equals(TestSupport.toast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        StandInServer.fail("register/registeragent.php", 500);
+        client.findViewById(R.id.btnRegisters).performClick();
+        TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void agentStepChecksItsFieldsAndShowsNetworkAndServerErrors() {
+        Activity client = chooseRegister(R.id.btnIndividual);
+        fillClient(client);
+        Activity deals = agree(client);
+        type(deals, R.id.txtMTN_Cost, "2.50");
+        Activity merchant = agree(deals);
+        type(merchant, R.id.txtTradingName, "Zanele Spaza");
+        Activity agent = agree(merchant);
+
+        agent.findViewById(R.id.btnRegisters).performClick();
+        assertEquals("Please Enter Company Name", error(agent, R.id.input_layout_Company_name));
+        type(agent, R.id.txtCompany_name, "Zanele Spaza");
+        StandInServer.fail("register/register_rica.php", 0);
+        agent.findViewById(R.id.btnRegisters).performClick();
+        TestSupport.waitFor(() -> "Connection Issue".equals(TestSupport.toast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        StandInServer.fail("register/register_rica.php", 500);
+        agent.findViewById(R.id.btnRegisters).performClick();
+        TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -271,8 +271,8 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                     suburb = txtSuburb.getText().toString();
                     postalcode = txtPostalCode.getText().toString();
                     country = txtPassportCountry.getText().toString();
-                    // A new progress dialog is made on every valid press. It is dismissed only in
-                    // the HTTP_OK branch of onReadyStateChange.
+                    // A new progress dialog is made on every valid press. It is dismissed when
+                    // onReadyStateChange or onError reports the outcome.
                     pd = new ProgressDialog(RegisteraClient.this);
                     pd.setTitle("Processing Transaction");
                     pd.setMessage("Processing...Please wait");
@@ -337,12 +337,13 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
-
+        pd.dismiss();
+        Toast.makeText(RegisteraClient.this, "Connection Issue", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
-        // Only a completed request with HTTP 200 is acted on here.
+        // A completed request with HTTP 200 is read here; any other status is shown as an error.
         switch (readyState) {
             case HttpRequest.STATE_DONE:
                 switch (request.getStatus()) {
@@ -438,6 +439,10 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                             Toast.makeText(RegisteraClient.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                         }
                         break;
+                    default:
+                        pd.dismiss();
+                        Toast.makeText(RegisteraClient.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
+                        break;
                 }
         }
     }
@@ -466,8 +471,9 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                     type = "T3 Agent";
                 }
                 // Choosing the T3 type also checks the T3 Agent payment radio, whether or not this
-                // radio ended up checked.
+                // radio ended up checked, and runs its payment handler, which setChecked does not.
                 t3Agnent.setChecked(true);
+                onRadioButtonClickedPayment(t3Agnent);
                 break;
         }
     }
@@ -696,7 +702,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                 case R.id.txtFirstName:
                     validateFirstname();
                     break;
-                case R.id.txtlastname:
+                case R.id.txtLastName:
                     validateLastname();
                     break;
                 case R.id.txtemail:

@@ -180,6 +180,13 @@ txtPostalCode.setText(postalcode);
 
         btnRegisters.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Validators run in screen order and stop at the first failure, so nothing is
+                // posted until the fields pass. Position and company address stay optional.
+                if (!validateFirstname() || !validateLastname() || !validateBusiness() || !validateCellNumber()
+                        || !validateEmail() || !validateCompany_name() || !validateStreetnumber()
+                        || !validateStreetname() || !validateSuburb() || !validatePostalCode()) {
+                    return;
+                }
                 firstname=txtFirstName.getText().toString();
                 lastname=txtLastName.getText().toString();
                 country=txtPassportCountry.getText().toString();
@@ -198,7 +205,7 @@ txtPostalCode.setText(postalcode);
                 // March 1990 becomes "1990-3-5".
                 dateofbirth=datePicker1.getYear() + "-" + (datePicker1.getMonth()+1) + "-" + datePicker1.getDayOfMonth();
 
-                // Shown before the request is sent and dismissed in onReadyStateChange.
+                // Shown before the request is sent and dismissed in onReadyStateChange or onError.
                 pd = new ProgressDialog(RicaAgentRegistration.this);
                 pd.setTitle("Processing Request");
                 pd.setMessage("Processing...Please wait");
@@ -258,14 +265,15 @@ txtPostalCode.setText(postalcode);
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
-
+        pd.dismiss();
+        Toast.makeText(this, "Connection Issue", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
 
-// Only the finished state (4) with HTTP 200 is handled here. The dialog is dismissed in each
-// handled branch below.
+// The finished state (4) is handled here: HTTP 200 is read, any other status is shown as an
+// error. The dialog is dismissed in each branch below.
 if(readyState == 4) {
     if (request.getStatus() == HttpURLConnection.HTTP_OK) {
         Log.i("TAG", request.getResponseText());
@@ -350,6 +358,9 @@ if(readyState == 4) {
 
 
 
+            } else {
+                pd.dismiss();
+                Toast.makeText(this, "Error with your registration " + messagedetails, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -357,6 +368,9 @@ if(readyState == 4) {
             Toast.makeText(this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
 
         }
+    } else {
+        pd.dismiss();
+        Toast.makeText(this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
     }
@@ -597,7 +611,7 @@ public void onRadioButtonClickedID(View view) {
                 case R.id.txtFirstName:
                     validateFirstname();
                     break;
-                case R.id.txtlastname:
+                case R.id.txtLastName:
                     validateLastname();
                     break;
                 case R.id.txtemail:
@@ -606,7 +620,7 @@ public void onRadioButtonClickedID(View view) {
                 case R.id.txtcellnumber:
                     validateCellNumber();
                     break;
-                case R.id.txtBusinessName:
+                case R.id.txtIDNumber:
                     validateBusiness();
                     break;
                 case R.id.txtSreetNumber:
