@@ -23,12 +23,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.valvinor.payflow.kms_t3tsa_network.Agent.PendingCustomer;
+import com.valvinor.payflow.kms_t3tsa_network.Agent.RegisterDeals;
+import com.valvinor.payflow.kms_t3tsa_network.Agent.RicaMerchantRegister;
+import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,12 +63,12 @@ public class CustomerRegistrationTest {
         type(deals, R.id.txtVodacom_Cost, "3.00");
         Activity merchant = agree(deals);
 
-        // The merchant form has no checks of its own: the backend's ERROR keeps the agent on the step.
+        // The merchant form checks its own fields: a blank one keeps the agent on the step, unposted.
         merchant.findViewById(R.id.btnRegisters).performClick();
-        TestSupport.waitFor(() -> "Error with your registration Please send the tradingname".equals(TestSupport.toast()));
+        assertEquals("Please enter Trading Name", error(merchant, R.id.input_layout_TradingName));
+        assertEquals(0, store.log.stream().filter(r -> r.route().equals("register/register_rica.php")).count());
         assertNull(shadowOf(merchant).peekNextStartedActivity());
-        type(merchant, R.id.txtTradingName, "Zanele Spaza");
-        type(merchant, R.id.txtOwnerName, "Zanele Mthembu");
+        fillMerchant(merchant, "Zanele Spaza", "Zanele Mthembu");
         province(merchant, 3);
         Activity agent = agree(merchant);
 
@@ -124,7 +128,7 @@ public class CustomerRegistrationTest {
 
         type(deals, R.id.txtMTN_Cost, "1.75");
         Activity merchant = agree(deals);
-        type(merchant, R.id.txtTradingName, "Zulu Traders");
+        fillMerchant(merchant, "Zulu Traders", "Themba Zulu");
         province(merchant, 4);
         Activity agent = agree(merchant);
         type(agent, R.id.txtIDNumber, "8001015800086");
@@ -285,7 +289,7 @@ public class CustomerRegistrationTest {
         Activity deals = agree(client);
         type(deals, R.id.txtMTN_Cost, "2.50");
         Activity merchant = agree(deals);
-        type(merchant, R.id.txtTradingName, "Zanele Spaza");
+        fillMerchant(merchant, "Zanele Spaza", "Zanele Mthembu");
         Activity agent = agree(merchant);
 
         agent.findViewById(R.id.btnRegisters).performClick();
@@ -299,5 +303,50 @@ public class CustomerRegistrationTest {
         agent.findViewById(R.id.btnRegisters).performClick();
         TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void failedPlanAndMerchantPostsAreShown_andLogoutClosesBothSteps() {
+        Activity client = chooseRegister(R.id.btnIndividual);
+        fillClient(client);
+        Activity deals = agree(client);
+        type(deals, R.id.txtMTN_Cost, "2.50");
+        Activity merchant = agree(deals);
+        fillMerchant(merchant, "Zanele Spaza", "Zanele Mthembu");
+
+        // No network (0), then a server error (500): each step's dialog closes with a message.
+        for (int code : new int[]{0, 500}) {
+            StandInServer.fail("register/registerplan.php", code);
+            StandInServer.fail("register/register_rica.php", code);
+            for (Activity step : new Activity[]{deals, merchant}) {
+                ShadowToast.reset();
+                step.findViewById(R.id.btnRegisters).performClick();
+                AlertDialog pd = ShadowAlertDialog.getLatestAlertDialog();
+                TestSupport.waitFor(() -> !pd.isShowing());
+                assertEquals("Error with your registration, please try again later", TestSupport.toast());
+            }
+        }
+
+        ((RegisterDeals) deals).doLogout();
+        ((RicaMerchantRegister) merchant).doLogout();
+        for (Activity step : new Activity[]{deals, merchant}) {
+            assertTrue(step.isFinishing());
+            Intent login = TestSupport.next(step);
+            assertEquals(Login.class.getName(), login.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        }
+    }
+
+    /** Fills the merchant step's required fields. */
+    private static void fillMerchant(Activity merchant, String trading, String owner) {
+        type(merchant, R.id.txtTradingName, trading);
+        type(merchant, R.id.txtRegisterdName, trading + " (Pty) Ltd");
+        type(merchant, R.id.txtVatNumber, "4555555555");
+        type(merchant, R.id.txtFranchiseName, "None");
+        type(merchant, R.id.txtOwnerName, owner);
+        type(merchant, R.id.txtSreetNumber, "7");
+        type(merchant, R.id.txtSreetname, "Long Street");
+        type(merchant, R.id.txtSuburb, "Soweto");
+        type(merchant, R.id.txtPostalCode, "1804");
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Request;
 import backend.Store;
@@ -120,11 +121,16 @@ public class MyAgentsTest {
                 R.id.txtMTN_Ogr, "MtnOgr", R.id.txtCellC_Cost, "CellCCost", R.id.txtCellC_Ogr, "CellCOgr",
                 R.id.txtVodacom_Cost, "VodacomCost", R.id.txtVodacom_OGR, "VodacomOgr",
                 R.id.txtTelkom_Activation, "TelkomActivation", R.id.txtTelkom_Ogr, "TelkomOgr");
+        // A type other than the form's first, so only a prefill that sets it keeps it.
+        Map<String, String> merchantSaved = c.sections.get("merchant");
+        merchantSaved.put("businesstype", "Company");
         Activity merchant = agreeAndNext(press(deals));
         expect(merchant, c, "merchant", R.id.txtTradingName, "tradingname", R.id.txtRegisterdName, "RegisterdName",
                 R.id.txtCompanyRegNo, "CompanyRegNo", R.id.txtVatNumber, "VatNumber", R.id.txtOwnerName, "OwnerName",
                 R.id.txtSreetname, "streetname", R.id.txtPostalCode, "postalcode");
         Activity agent = agreeAndNext(press(merchant));
+        // Resubmitting the prefilled step keeps the record: province, type and date included.
+        assertEquals(merchantSaved, c.sections.get("merchant"));
         expect(agent, c, "agent", R.id.txtCompany_name, "companyname", R.id.txtPosition, "position",
                 R.id.txtCompany_Addres, "address", R.id.txtFirstName, "firstname", R.id.txtIDNumber, "IDnumber",
                 R.id.txtemail, "email");

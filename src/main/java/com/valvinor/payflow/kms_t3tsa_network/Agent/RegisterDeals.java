@@ -103,9 +103,9 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When MTN cost is empty, the click only prompts for the first empty MTN field and
-                // never sends. When MTN cost is filled, every field is sent as typed, empty ones
-                // included.
+                // When MTN cost is empty, the click only prompts for the first empty MTN field, or
+                // for the cost itself, and never sends. When MTN cost is filled, every field is sent
+                // as typed, empty ones included.
                 if(txtMTN_Cost.getText().toString().equals("")) {
 
                     if(txtMTN_Activation.getText().toString().equals("")) {
@@ -117,6 +117,9 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
                         Toast.makeText(RegisterDeals.this, "Please enter MTN Activation".toString(), Toast.LENGTH_LONG).show();
                         txtMTN_Ogr.requestFocus();
 
+                    } else {
+                        Toast.makeText(RegisterDeals.this, "Please enter MTN Cost", Toast.LENGTH_LONG).show();
+                        txtMTN_Cost.requestFocus();
                     }
                 }
                 else {
@@ -138,8 +141,8 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
                     TelkomCost = txtTelkom_Cost.getText().toString();
                     TelkomOgr = txtTelkom_Ogr.getText().toString();
 
-                    // This dialog is dismissed in onReadyStateChange once a 200 response has been
-                    // parsed.
+                    // This dialog is dismissed in onReadyStateChange once the response is in, or in
+                    // onError.
                     pd = new ProgressDialog(RegisterDeals.this);
                     pd.setTitle("Processing Transaction");
                     pd.setMessage("Processing...Please wait");
@@ -190,13 +193,14 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
-
+        pd.dismiss();
+        Toast.makeText(RegisterDeals.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
 
     /**
-     * Only readyState 4 with HTTP 200 is acted on. Every other state or status falls through with
-     * no action.
+     * Only readyState 4 is acted on. Any status other than HTTP 200 dismisses the progress dialog
+     * with an error message.
      */
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
@@ -286,6 +290,10 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
 
                         }
 
+                        break;
+                    default:
+                        pd.dismiss();
+                        Toast.makeText(RegisterDeals.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                         break;
 
                 }
@@ -484,7 +492,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
         // Save all settings after editing
         editor.commit();
 
-        startActivity(new Intent(RegisterDeals.this, Login.class));
-
+        startActivity(new Intent(RegisterDeals.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

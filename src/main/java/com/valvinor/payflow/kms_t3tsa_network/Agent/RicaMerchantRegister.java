@@ -37,7 +37,10 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -155,6 +158,16 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
         input_layout_suburd = (TextInputLayout) findViewById(R.id.input_layout_suburd);
         input_layout_postalcode = (TextInputLayout) findViewById(R.id.input_layout_postalcode);
 
+        txtTradingName.addTextChangedListener(new MyTextWatcher(txtTradingName));
+        txtRegisterdName.addTextChangedListener(new MyTextWatcher(txtRegisterdName));
+        txtVatNumber.addTextChangedListener(new MyTextWatcher(txtVatNumber));
+        txtFranchiseName.addTextChangedListener(new MyTextWatcher(txtFranchiseName));
+        txtOwnerName.addTextChangedListener(new MyTextWatcher(txtOwnerName));
+        txtSreetNumber.addTextChangedListener(new MyTextWatcher(txtSreetNumber));
+        txtSreetname.addTextChangedListener(new MyTextWatcher(txtSreetname));
+        txtSuburb.addTextChangedListener(new MyTextWatcher(txtSuburb));
+        txtPostalCode.addTextChangedListener(new MyTextWatcher(txtPostalCode));
+
         //Province
         SpProvince = (Spinner) findViewById(R.id.SpProvince);
         SpinnerAdapter SpinnerAdapter = new SpinnerAdapter(this, provinces);
@@ -195,6 +208,13 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
             @Override
             public void onClick(View v) {
 
+                // Validators run in screen order and stop at the first failure. The hidden
+                // address field is not checked, because it is rebuilt from the parts below.
+                if (!validateTradingName() || !validateRegisterdName() || !validateVatNumber() || !validateFranchiseName() || !validateOwnerName()
+                        || !validateStreetnumber() || !validateStreetname() || !validateSuburb() || !validatePostalCode()) {
+                    return;
+                }
+
                 tradingname = txtTradingName.getText().toString();
                 RegisterdName = txtRegisterdName.getText().toString();
                 CompanyRegNo = txtCompanyRegNo.getText().toString();
@@ -218,7 +238,7 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
                 address = txtaddress.getText().toString();
 
                 // A new dialog is created on each tap. It is dismissed in onReadyStateChange for
-                // ERROR, SUCCESS and JSON failures.
+                // ERROR, SUCCESS, JSON failures and non-200 replies, and in onError.
                 pd = new ProgressDialog(RicaMerchantRegister.this);
                 pd.setTitle("Processing Request");
                 pd.setMessage("Processing...Please wait");
@@ -263,12 +283,14 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
+        pd.dismiss();
+        Toast.makeText(RicaMerchantRegister.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
-        // Only readyState 4 with HTTP 200 is handled. For any other state or status, nothing here
-        // dismisses the progress dialog.
+        // Only readyState 4 is handled. Any status other than HTTP 200 dismisses the progress
+        // dialog with an error message.
         switch (readyState) {
             case 4:
                 switch (request.getStatus()) {
@@ -375,6 +397,10 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
                         }
 
 
+                        break;
+                    default:
+                        pd.dismiss();
+                        Toast.makeText(RicaMerchantRegister.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                         break;
                 }
         }
@@ -557,7 +583,8 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
         editor.putString("Login", "No");
         editor.commit();
 
-        startActivity(new Intent(this, Login.class));
+        startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     private class MyTextWatcher implements TextWatcher {
@@ -724,9 +751,13 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
                     txtSreetname.setText(_Street_Name);
                     txtSuburb.setText(_Suburb);
                     txtPostalCode.setText(_Postal_Code);
+                    SpProvince.setSelection(Math.max(0, Arrays.asList(provinces).indexOf(_Province)));
+                    sptypeofbusiness.setSelection(Math.max(0, Arrays.asList(businesstypes).indexOf(_txtCompany_Type)));
+                    myCalendar.setTime(new SimpleDateFormat("yyyy-M-d").parse(_txtDate_Establishment));
+                    datePicker1.updateDate(myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ParseException e) {
                 e.printStackTrace();
 
             }
