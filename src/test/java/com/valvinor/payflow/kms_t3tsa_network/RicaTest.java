@@ -1,6 +1,7 @@
 package com.valvinor.payflow.kms_t3tsa_network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +36,7 @@ import java.util.Arrays;
 
 import backend.Request;
 import backend.RicaApi;
+import backend.StandInServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,8 @@ public class RicaTest {
         submitRefused(rican, "Please Select Sim Network");
         click(rican, R.id.btnTelkom);
         submitRefused(rican, "Please enter an Sim Number");
+        ((TextView) rican.findViewById(R.id.txtSimNumber)).setText("892");
+        submitRefused(rican, "Please enter a Valid Sim Number");
         ((TextView) rican.findViewById(R.id.txtSimNumber)).setText("8927030000000001");
         submitRefused(rican, "Please enter an ID/Passport");
         ((TextView) rican.findViewById(R.id.txtIDNumber)).setText("8001015009087");
@@ -131,6 +136,25 @@ public class RicaTest {
         ((TextView) rican.findViewById(R.id.txtPhoneNumber)).setText("082123456");
         submitRefused(rican, "Please enter a Valid Alternative Number");
         assertTrue(store.log.stream().noneMatch(r -> r.route().equals("rica/register.php")));
+    }
+
+    @Test
+    public void registrationErrorsAreShownAndLogoutClosesTheForm() {
+        Rican rican = openRican();
+        tickAll(rican);
+        click(rican, R.id.btnMTN);
+        ((TextView) rican.findViewById(R.id.txtSimNumber)).setText(MTN_SIM);
+        fillHolder(rican, "8001015009087", "Thabo", "Mokoena", "0821234567");
+        for (int code : new int[]{0, 500}) {
+            StandInServer.fail("rica/register.php", code);
+            ShadowToast.reset();
+            click(rican, R.id.btnMainRICA);
+            TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        rican.doLogout();
+        assertTrue(rican.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, TestSupport.next(rican).getFlags());
     }
 
     private static Rican openRican() {

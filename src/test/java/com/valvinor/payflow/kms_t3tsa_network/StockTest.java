@@ -6,6 +6,7 @@ import static com.valvinor.payflow.kms_t3tsa_network.TestSupport.toast;
 import static com.valvinor.payflow.kms_t3tsa_network.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,11 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.StandInServer;
 import backend.StockApi;
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
@@ -196,5 +200,53 @@ public class StockTest {
         next(orders);
         assertEquals("Order ORD502 placed, batches BT10002", toast());
         assertEquals("MTN2", StockApi.batches.get("BT10002").productId);
+    }
+
+    @Test
+    public void failedValidationOrAllocationIsShownAndNotRepeated() {
+        Store store = TestSupport.backend();
+        AoolcateBatchn a = wholesaleAllocation();
+        RecyclerView validated = a.findViewById(R.id.my_recycler_view);
+        set(a, R.id.txtscan_content, "B777001");
+        a.findViewById(R.id.btnValidateBatch).performClick();
+        waitFor(() -> validated.getAdapter() != null);
+        StandInServer.fail("allocatebatchValidation", 500);
+        set(a, R.id.txtscan_content, "B777002");
+        a.findViewById(R.id.btnValidateBatch).performClick();
+        waitFor(() -> "Connection Issue ".equals(toast()));
+        assertEquals(1, validated.getAdapter().getItemCount());
+
+        StandInServer.fail("allocatebatch/allocate.php", 500);
+        set(a, R.id.txtSplitActivation, "12");
+        set(a, R.id.txtSplitOGR, "5");
+        set(a, R.id.txtSplitPorting, "15");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            a.findViewById(R.id.btnAllocate).performClick();
+            waitFor(() -> "Connection Issue ".equals(toast()));
+        }
+        String posted = store.log.get(store.log.size() - 1).body;
+        assertEquals(2, posted.split("\"user\"").length - 1);
+
+        // Allocated, then back on this screen: a failed second try is not shown as the first's success.
+        TestSupport.backend();
+        a.findViewById(R.id.btnAllocate).performClick();
+        assertEquals(MainMyStock.class.getName(), next(a).getComponent().getClassName());
+        StandInServer.fail("allocatebatch/allocate.php", 500);
+        ShadowToast.reset();
+        a.findViewById(R.id.btnAllocate).performClick();
+        waitFor(() -> "Connection Issue ".equals(toast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void merchantListFailureIsShownAndLogoutClosesTheScreen() {
+        MainMyStock stock = myStock("0820000777", "whs777", 1);
+        StandInServer.fail("getmerchant", 500);
+        AoolcateBatchn a = (AoolcateBatchn) press(stock, R.id.btnAllocateBatch);
+        waitFor(() -> "Please Retry".equals(toast()));
+        a.doLogout();
+        assertTrue(a.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next(a).getFlags());
     }
 }

@@ -180,6 +180,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(AoolcateBatchn.this, "Hold on, we are processing...", Toast.LENGTH_LONG).show();
 
                 String urls = linkurl + "allocatesim//" + username + "/" + txtscan_content.getText() + "/"+ username +"/" + txtscan_kit.getText().toString()+ "/12345/test/";
+                Status = "";
                 new JSONTasksim().execute(urls);
             }
         }
@@ -211,6 +212,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
 
                     String urls = linkurl + "allocatebatchValidation//" + username + "/" + txtscan_content.getText() + "/"+ username +"/" + txtCellNumber.getText().toString()+ "/12345/test/";
+                    StatusValidate = "";
                     new JSONTaskValidate().execute(urls);
 
 
@@ -280,6 +282,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                     String gsonn = new Gson().toJson(BJList, new TypeToken<List<objectBatch>>() {
                     }.getType()); //json array
                     Log.d("array", gsonn);
+                    Status = "";
                     new JSONTask().execute(urls);
 
 
@@ -580,10 +583,12 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                 startActivity(dashbo);
             } else if (Status.equals("ERROR")) {
                 pd.dismiss();
+                BJList.remove(BJList.size() - 1); // this try's deal entry: the next Allocate adds it anew
                 Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchTATUS, Toast.LENGTH_LONG).show();
 
             } else {
                 pd.dismiss();
+                BJList.remove(BJList.size() - 1);
                 Toast.makeText(AoolcateBatchn.this, "Connection Issue ", Toast.LENGTH_LONG).show();
 
             }
@@ -592,6 +597,8 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         }
     }
     public class JSONTaskProcuct extends AsyncTask<String, String, String> {
+        // Filled off the UI thread; the screen's lists and the dropdown take them in onPostExecute
+        List<String> numbersRead = new ArrayList<String>(), customersRead = new ArrayList<String>();
         @Override
         protected String doInBackground(String... params) {
             HttpURLConnection connection = null;
@@ -623,16 +630,19 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                     String numbers = ob.getString("Merchant_Code");
                     String Customer = ob.getString("Customer_ID");
 
-                    merchantNumber.add(numbers);
-                    CustomerID.add(Customer);
+                    numbersRead.add(numbers);
+                    customersRead.add(Customer);
                 }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                showRetryToast();
             } catch (IOException e) {
                 e.printStackTrace();
+                showRetryToast();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showRetryToast();
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -652,6 +662,9 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            merchantNumber.addAll(numbersRead);
+            CustomerID.addAll(customersRead);
+            txtCellNumber.setAdapter(new ArrayAdapter<String>(AoolcateBatchn.this, R.layout.simple_item_list, merchantNumber));
         }
     }
 
@@ -778,8 +791,10 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         editor.remove("pause");
         editor.commit();
 
-        Intent loginIntent = new Intent(AoolcateBatchn.this, Login.class);
+        Intent loginIntent = new Intent(AoolcateBatchn.this, Login.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         startActivity(loginIntent);
+        finish();
     }
 }

@@ -99,7 +99,9 @@ public class BatchListn extends AppCompatActivity implements LogOutTimerUtil.Log
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(BatchListn.this, Login.class));
+        startActivity(new Intent(BatchListn.this, Login.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
 
     }
 }

@@ -256,6 +256,8 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                 }
                 else if(contentTxt.getText().toString().equals("")){
                     Toast.makeText(Rican.this, "Please enter an Sim Number", Toast.LENGTH_LONG).show();
+                } else if (contentTxt.getText().toString().length() < 4) {
+                    Toast.makeText(Rican.this, "Please enter a Valid Sim Number", Toast.LENGTH_LONG).show();
                 } else if (idNumber.toString().equals("")) {
                     Toast.makeText(Rican.this, "Please enter an ID/Passport", Toast.LENGTH_LONG).show();
                 } else if (FirstName.equals("")) {
@@ -265,9 +267,8 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                 } else if (txtPhoneNumber.getText().toString().length() < 10) {
                     Toast.makeText(Rican.this, "Please enter a Valid Alternative Number", Toast.LENGTH_LONG).show();
                 } else {
-                    // txtSimNumber and contentTxt are the same view, so the emptiness check above
-                    // applies to this value. sendRicaData also needs it to be at least four
-                    // characters long.
+                    // txtSimNumber and contentTxt are the same view, so the checks above make this
+                    // value at least four characters long, as sendRicaData needs.
                     referencenumber = txtSimNumber.getText().toString();
                     CountryCode = txtPassportCountry.getText().toString();
                     String date = txtdate.getText().toString();
@@ -288,7 +289,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                     // Suburb and region both come from the suburb field.
                     Region = txtSuburbs.getText().toString();
                     // The dialog is shown before the request goes out and dismissed in
-                    // onReadyStateChange once a 200 response arrives.
+                    // onReadyStateChange once a response arrives, or in onError.
                     pd = new ProgressDialog(Rican.this);
                     pd.setTitle("Processing ");
                     pd.setMessage("Processing...Please wait");
@@ -460,11 +461,15 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
+        pd.dismiss();
+        txtfill.setText("");
+        Toast.makeText(this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Only a finished request with status 200 is acted on. The reply must carry "status",
-     * "messageDetails" and "message"; a missing key or a non-JSON body lands in the catch block.
+     * A finished request with status 200 is read; any other status is shown as an error. The reply
+     * must carry "status", "messageDetails" and "message"; a missing key or a non-JSON body lands in
+     * the catch block.
      */
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
@@ -495,8 +500,8 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                                 btnVodacom.setVisibility(View.VISIBLE);
                             } else {
                                 pd.dismiss();
-                                txtfill.setText("Rica Success");
                                 txtfill.setText("");
+                                txtfill.setText("Rica Success");
                                 txtID.setText("");
                                 txtName.setText("");
                                 txtSimNumber.setText("");
@@ -517,6 +522,10 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                             Toast.makeText(this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                         }
                         break;
+                    default:
+                        pd.dismiss();
+                        txtfill.setText("");
+                        Toast.makeText(this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                 }
         }
     }
@@ -579,8 +588,9 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
     @Override
     public void doLogout()
     {
-        // Clears the stored session keys before opening the login screen. commit makes the change
-        // durable before that screen reads it.
+        // Clears the stored session keys before opening the login screen in a fresh task and
+        // closing this form, so Back cannot return to it. commit makes the change durable before
+        // that screen reads it.
         Intent intent2 = new Intent(Rican.this, Login.class);
         SharedPreferences settings = getSharedPreferences("T3TSA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -592,7 +602,9 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
         editor.remove("Customer_SubType");
         editor.remove("pause");
         editor.commit();
-        startActivity(new Intent(Rican.this, Login.class));
+        startActivity(new Intent(Rican.this, Login.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
 
     }
 
