@@ -349,4 +349,31 @@ public class CustomerRegistrationTest {
         type(merchant, R.id.txtSuburb, "Soweto");
         type(merchant, R.id.txtPostalCode, "1804");
     }
+
+    @Test
+    public void anEmptyStatusRegistersANewBusiness_andFailedBusinessOrDirectorsPostsAreShown() {
+        Activity chosen = chooseRegister(R.id.btnBusiness);
+        Activity business = TestSupport.open(new Intent(chosen.getIntent()).putExtra("Status", ""));
+        for (int id : new int[]{R.id.txtFirstName, R.id.txtLastName, R.id.txtemail, R.id.txtSreetNumber, R.id.txtSreetname,
+                R.id.txtSuburb, R.id.txtPostalCode, R.id.txtBusinessName, R.id.txtCompanyRegNo, R.id.txtVatNumber}) {
+            type(business, id, "Zulu");
+        }
+        type(business, R.id.txtcellnumber, "0847654321");
+        business.findViewById(R.id.btnRegisters).performClick();
+        Activity directors = TestSupport.open(TestSupport.next(business));
+        type(directors, R.id.txtFirstName1, "Themba");
+        type(directors, R.id.txtLastName1, "Zulu");
+        type(directors, R.id.txtcellnumber1, "0847654321");
+        type(directors, R.id.txtIDNumber1, "8001015800086");
+
+        for (Activity step : new Activity[]{directors, business}) {
+            for (int code : new int[]{0, 500}) {  // no network, then a server error
+                StandInServer.fail(step == business ? "register/registerbusiness.php" : "register/registerdirectors.php", code);
+                step.findViewById(R.id.btnRegisters).performClick();
+                AlertDialog pd = ShadowAlertDialog.getLatestAlertDialog();
+                TestSupport.waitFor(() -> !pd.isShowing());
+                assertEquals("Error with your registration, please try again later", TestSupport.toast());
+            }
+        }
+    }
 }

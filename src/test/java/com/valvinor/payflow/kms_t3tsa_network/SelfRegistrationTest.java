@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -27,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.StandInServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,36 @@ public class SelfRegistrationTest {
         MainActivity again = login("0820000444", "new444");
         tap(again, 0);
         assertEquals(Rican.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedRegistrationOrUpdateIsShown_andTheEditsStay() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btnLinkToRegisterScreen).performClick();
+        Activity terms = open(next(login));
+        terms.findViewById(R.id.btnNext).performClick();
+        Register register = (Register) open(next(terms));
+        fill(register, "Zanele", "Dube", "0831234567", "9501015800088", "zanele@mail.example");
+        for (int code : new int[]{0, 500}) {  // no network, then a server error
+            StandInServer.fail("register/register.php", code);
+            register.findViewById(R.id.btnRegisters).performClick();
+            Dialog pd = ShadowDialog.getLatestDialog();
+            waitFor(() -> !pd.isShowing());
+            assertEquals("Error with your registration, please try again later", toast());
+        }
+
+        MainActivity main = login("0820000444", "new444");
+        tap(main, 0);
+        Register update = (Register) open(next(main));
+        TextView button = update.findViewById(R.id.btnRegisters);
+        waitFor(() -> button.getText().toString().equals("Update"));
+        ((EditText) update.findViewById(R.id.txtlastname)).setText("Botha-Smit");
+        StandInServer.fail("updatecustomer", 0);
+        int shown = ShadowToast.shownToastCount();
+        button.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Error with your registration, please try again later", toast());
+        assertEquals("Botha-Smit", text(update, R.id.txtlastname));
     }
 
     private static void fill(Register r, String first, String last, String cell, String id, String email) {

@@ -273,7 +273,8 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
         editor.remove("pause");
         // A synchronous commit ensures Login reads the cleared values when it starts.
         editor.commit();
-        startActivity(new Intent(this, Login.class));
+        startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
 
     }
 }

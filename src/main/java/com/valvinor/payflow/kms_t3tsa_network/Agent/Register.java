@@ -245,7 +245,8 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
-
+        pd.dismiss();
+        Toast.makeText(Register.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -271,6 +272,9 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
                                 pd.dismiss();
                                 Toast.makeText(Register.this, Description, Toast.LENGTH_LONG).show();
                                 startActivity(new Intent(Register.this, Login.class));
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(Register.this, Description, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -281,7 +285,8 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
                         break;
 
                     default:
-
+                        pd.dismiss();
+                        Toast.makeText(Register.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                         break;
                 }
 
@@ -301,6 +306,9 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
 
             HttpURLConnection connection = null;
             BufferedReader reader = null;
+            // Reset, so a failed request is not read as the last reply's Status.
+            Status = "";
+            Description = "Error with your registration, please try again later";
 
             try {
 
@@ -325,8 +333,8 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
                 JSONObject parentObject = new JSONObject(finalJSON);
 
                 // These fields are written on the background thread and read in onPostExecute. If
-                // the request or parsing fails, they keep the values from the last response, and
-                // that older Status decides the branch taken.
+                // the request or parsing fails, the other fields keep the values from the last
+                // response, but Status stays as reset above unless this reply carried one.
                 Status = parentObject.getString("Status");
                 Description = parentObject.getString("Description");
                 firstname = parentObject.getString("FirstName");

@@ -313,9 +313,9 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
         formData.append(FormData.TYPE_CONTENT_TEXT, "type", type);
         formData.append(FormData.TYPE_CONTENT_TEXT, "lat", Lat.toString());
         formData.append(FormData.TYPE_CONTENT_TEXT, "long", Longs.toString());
-        // A null status means a new record (INSERT). Otherwise the incoming status, such as
-        // DECLINED, is passed through so the server can update the existing customer.
-        formData.append(FormData.TYPE_CONTENT_TEXT, "Query_Type", Query_Type == null ? "INSERT" : Query_Type);
+        // A null or empty status means a new record (INSERT). Otherwise the incoming status, such
+        // as DECLINED, is passed through so the server can update the existing customer.
+        formData.append(FormData.TYPE_CONTENT_TEXT, "Query_Type", Query_Type == null || Query_Type.equals("") ? "INSERT" : Query_Type);
         formData.append(FormData.TYPE_CONTENT_TEXT, "tellphone", tellphone);
         formData.append(FormData.TYPE_CONTENT_TEXT, "vatnumber", vatnumber);
         formData.append(FormData.TYPE_CONTENT_TEXT, "companyregnumber", companyregnumber);
@@ -333,7 +333,8 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
-
+        pd.dismiss();
+        Toast.makeText(RegisterBusiness.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -390,6 +391,10 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
                             Toast.makeText(RegisterBusiness.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
 
                         }
+                        break;
+                    default:
+                        pd.dismiss();
+                        Toast.makeText(RegisterBusiness.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
                         break;
                 }
         }
@@ -641,7 +646,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
                 case R.id.txtFirstName:
                     validateFirstname();
                     break;
-                case R.id.txtlastname:
+                case R.id.txtLastName:
                     validateLastname();
                     break;
                 case R.id.txtemail:
@@ -1017,7 +1022,8 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
         editor.remove("pause");
         editor.putString("Login", "No");
         editor.commit();
-        startActivity(new Intent(this, Login.class));
+        startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
 }

@@ -280,9 +280,8 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
         data.append(1, "cellnumber3", cellnumber3);
         data.append(1, "Address3", Address3);
 
-        // A missing status is sent as INSERT. An empty status is sent as an empty string, not as
-        // INSERT.
-        data.append(1, "Query_Type", Query_Type != null ? Query_Type : "INSERT");
+        // A missing or empty status is sent as INSERT.
+        data.append(1, "Query_Type", Query_Type != null && !Query_Type.equals("") ? Query_Type : "INSERT");
         data.append(1, "Director_ID1", Director_ID1);
         data.append(1, "Director_ID2", Director_ID2);
         data.append(1, "Director_ID3", Director_ID3);
@@ -296,11 +295,12 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
 
     @Override
     public void onError(HttpRequest request, int readyState, short error, Exception exception) {
-
+        pd.dismiss();
+        Toast.makeText(RegisterDirectors.this, "Error with your registration, please try again later", Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Only a finished request with HTTP 200 is acted on here.
+     * Only a finished request with HTTP 200 goes on to the terms; any other status shows an error.
      */
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
@@ -384,6 +384,10 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
                                 final AlertDialog dialog = alert.create();
                                 dialog.show();
 
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(RegisterDirectors.this, "Error with your registration " + messagedetails.toString(),
+                                        Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -393,6 +397,11 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
                                     Toast.LENGTH_LONG).show();
                         }
 
+                        break;
+                    default:
+                        pd.dismiss();
+                        Toast.makeText(RegisterDirectors.this, "Error with your registration, please try again later",
+                                Toast.LENGTH_LONG).show();
                         break;
                 }
         }
@@ -635,13 +644,14 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
     public void doLogout() {
         Intent i = new Intent(this, Login.class);
         // Logging out removes the pause flag and records Login as "No" before the login screen
-        // opens. This activity is not finished.
+        // opens in a fresh task, and this activity finishes.
         SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("pause");
         editor.putString("Login", "No");
         editor.commit();
 
-        startActivity(new Intent(RegisterDirectors.this, Login.class));
+        startActivity(new Intent(RegisterDirectors.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

@@ -791,7 +791,8 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         // commit is synchronous, so Login starts with the cleared session already stored.
         editor.commit();
 
-        startActivity(new Intent(RegisteraClient.this, Login.class));
+        startActivity(new Intent(RegisteraClient.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
 
     }
 

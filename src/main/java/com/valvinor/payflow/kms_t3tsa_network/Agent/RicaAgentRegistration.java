@@ -826,7 +826,8 @@ public void onRadioButtonClickedID(View view) {
         ed.putString("Login", "No");
         ed.commit();
 
-        startActivity(new Intent(RicaAgentRegistration.this, Login.class));
+        startActivity(new Intent(RicaAgentRegistration.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
 
         return;
     }
