@@ -1,7 +1,6 @@
 package com.valvinor.payflow.kms_t3tsa_network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -263,78 +262,22 @@ public class CustomerRegistrationTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void clientStepPostsTheT3PaymentAndShowsNetworkAndServerErrors() {
-        Activity client = chooseRegister(R.id.btnIndividual);
-        fillClient(client);
-        client.findViewById(R.id.radio_t3).performClick();
-        terms(client);
-        assertEquals("T3 Agent", store.log.stream().filter(r -> r.route().equals("register/registeragent.php"))
-                .findFirst().get().field("paymenttype"));
+    private static final String FAILED = "Error with your registration, please try again later";
 
-        StandInServer.fail("register/registeragent.php", 0);
-        client.findViewById(R.id.btnRegisters).performClick();
-        TestSupport.waitFor(() -> "Connection Issue".equals(TestSupport.toast()));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        StandInServer.fail("register/registeragent.php", 500);
-        client.findViewById(R.id.btnRegisters).performClick();
-        TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    /** With no connection, then a server error, the step's tap ends with its dialog closed and the given messages. */
+    private static void assertFailuresShown(Activity step, String route, String noConnection, String serverError) {
+        StandInServer.fail(route, 0);
+        assertTapShows(step, noConnection);
+        StandInServer.fail(route, 500);
+        assertTapShows(step, serverError);
     }
 
-    @Test
-    public void agentStepChecksItsFieldsAndShowsNetworkAndServerErrors() {
-        Activity client = chooseRegister(R.id.btnIndividual);
-        fillClient(client);
-        Activity deals = agree(client);
-        type(deals, R.id.txtMTN_Cost, "2.50");
-        Activity merchant = agree(deals);
-        fillMerchant(merchant, "Zanele Spaza", "Zanele Mthembu");
-        Activity agent = agree(merchant);
-
-        agent.findViewById(R.id.btnRegisters).performClick();
-        assertEquals("Please Enter Company Name", error(agent, R.id.input_layout_Company_name));
-        type(agent, R.id.txtCompany_name, "Zanele Spaza");
-        StandInServer.fail("register/register_rica.php", 0);
-        agent.findViewById(R.id.btnRegisters).performClick();
-        TestSupport.waitFor(() -> "Connection Issue".equals(TestSupport.toast()));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        StandInServer.fail("register/register_rica.php", 500);
-        agent.findViewById(R.id.btnRegisters).performClick();
-        TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-    }
-
-    @Test
-    public void failedPlanAndMerchantPostsAreShown_andLogoutClosesBothSteps() {
-        Activity client = chooseRegister(R.id.btnIndividual);
-        fillClient(client);
-        Activity deals = agree(client);
-        type(deals, R.id.txtMTN_Cost, "2.50");
-        Activity merchant = agree(deals);
-        fillMerchant(merchant, "Zanele Spaza", "Zanele Mthembu");
-
-        // No network (0), then a server error (500): each step's dialog closes with a message.
-        for (int code : new int[]{0, 500}) {
-            StandInServer.fail("register/registerplan.php", code);
-            StandInServer.fail("register/register_rica.php", code);
-            for (Activity step : new Activity[]{deals, merchant}) {
-                ShadowToast.reset();
-                step.findViewById(R.id.btnRegisters).performClick();
-                AlertDialog pd = ShadowAlertDialog.getLatestAlertDialog();
-                TestSupport.waitFor(() -> !pd.isShowing());
-                assertEquals("Error with your registration, please try again later", TestSupport.toast());
-            }
-        }
-
-        ((RegisterDeals) deals).doLogout();
-        ((RicaMerchantRegister) merchant).doLogout();
-        for (Activity step : new Activity[]{deals, merchant}) {
-            assertTrue(step.isFinishing());
-            Intent login = TestSupport.next(step);
-            assertEquals(Login.class.getName(), login.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
-        }
+    private static void assertTapShows(Activity step, String message) {
+        ShadowToast.reset();
+        step.findViewById(R.id.btnRegisters).performClick();
+        AlertDialog pd = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.waitFor(() -> !pd.isShowing());
+        assertEquals(message, TestSupport.toast());
     }
 
     /** Fills the merchant step's required fields. */
@@ -348,6 +291,44 @@ public class CustomerRegistrationTest {
         type(merchant, R.id.txtSreetname, "Long Street");
         type(merchant, R.id.txtSuburb, "Soweto");
         type(merchant, R.id.txtPostalCode, "1804");
+    }
+
+    @Test
+    public void clientStepPostsTheT3PaymentAndShowsNetworkAndServerErrors() {
+        Activity client = chooseRegister(R.id.btnIndividual);
+        fillClient(client);
+        client.findViewById(R.id.radio_t3).performClick();
+        terms(client);
+        assertEquals("T3 Agent", store.log.stream().filter(r -> r.route().equals("register/registeragent.php"))
+                .findFirst().get().field("paymenttype"));
+        assertFailuresShown(client, "register/registeragent.php", "Connection Issue", FAILED);
+    }
+
+    @Test
+    public void planMerchantAndAgentStepsShowFailedPosts_agentChecksItsFields_andLogoutClosesTheSteps() {
+        Activity client = chooseRegister(R.id.btnIndividual);
+        fillClient(client);
+        Activity deals = agree(client);
+        type(deals, R.id.txtMTN_Cost, "2.50");
+        Activity merchant = agree(deals);
+        fillMerchant(merchant, "Zanele Spaza", "Zanele Mthembu");
+        Activity agent = agree(merchant);
+
+        agent.findViewById(R.id.btnRegisters).performClick();
+        assertEquals("Please Enter Company Name", error(agent, R.id.input_layout_Company_name));
+        type(agent, R.id.txtCompany_name, "Zanele Spaza");
+        assertFailuresShown(agent, "register/register_rica.php", "Connection Issue", FAILED);
+        assertFailuresShown(merchant, "register/register_rica.php", FAILED, FAILED);
+        assertFailuresShown(deals, "register/registerplan.php", FAILED, FAILED);
+
+        ((RegisterDeals) deals).doLogout();
+        ((RicaMerchantRegister) merchant).doLogout();
+        for (Activity step : new Activity[]{deals, merchant}) {
+            assertTrue(step.isFinishing());
+            Intent login = TestSupport.next(step);
+            assertEquals(Login.class.getName(), login.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        }
     }
 
     @Test
@@ -366,14 +347,7 @@ public class CustomerRegistrationTest {
         type(directors, R.id.txtcellnumber1, "0847654321");
         type(directors, R.id.txtIDNumber1, "8001015800086");
 
-        for (Activity step : new Activity[]{directors, business}) {
-            for (int code : new int[]{0, 500}) {  // no network, then a server error
-                StandInServer.fail(step == business ? "register/registerbusiness.php" : "register/registerdirectors.php", code);
-                step.findViewById(R.id.btnRegisters).performClick();
-                AlertDialog pd = ShadowAlertDialog.getLatestAlertDialog();
-                TestSupport.waitFor(() -> !pd.isShowing());
-                assertEquals("Error with your registration, please try again later", TestSupport.toast());
-            }
-        }
+        assertFailuresShown(directors, "register/registerdirectors.php", FAILED, FAILED);
+        assertFailuresShown(business, "register/registerbusiness.php", FAILED, FAILED);
     }
 }
