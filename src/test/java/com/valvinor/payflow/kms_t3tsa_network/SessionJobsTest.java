@@ -131,6 +131,7 @@ public class SessionJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals("No", prefs(main).getString("Login", null));
         assertLeadsToLogin(main);
+        assertTrue(main.isFinishing());
         TestSupport.waitFor(() -> !store.sessions.containsKey(logId));
 
         MainActivity again = TestSupport.login("0820000555", "hub555");
@@ -140,6 +141,7 @@ public class SessionJobsTest {
         assertEquals("No", prefs(again).getString("Login", null));
         assertNull(prefs(again).getString("UserName", null));
         assertLeadsToLogin(again);
+        assertTrue(again.isFinishing());
         TestSupport.waitFor(() -> !store.sessions.containsKey(againId));
     }
 

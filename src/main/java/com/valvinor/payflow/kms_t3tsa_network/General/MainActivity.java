@@ -490,7 +490,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.remove("pause");
             editor.commit();
             Intent i = new Intent(this, Login.class);
-            startActivity(i);        }
+            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();        }
 
         return super.onOptionsItemSelected(item);
     }
@@ -523,8 +524,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.remove("pause");
             editor.commit();
             Intent i = new Intent(this, Login.class);
-            startActivity(i);
-
+            startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
