@@ -31,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
-import backend.StandInServer;
 import backend.Store;
 
 /** Issue 5: a hub agent registers an individual and a business customer, step by step, up to the FICA upload. */
@@ -264,22 +262,6 @@ public class CustomerRegistrationTest {
 
     private static final String FAILED = "Error with your registration, please try again later";
 
-    /** With no connection, then a server error, the step's tap ends with its dialog closed and the given messages. */
-    private static void assertFailuresShown(Activity step, String route, String noConnection, String serverError) {
-        StandInServer.fail(route, 0);
-        assertTapShows(step, noConnection);
-        StandInServer.fail(route, 500);
-        assertTapShows(step, serverError);
-    }
-
-    private static void assertTapShows(Activity step, String message) {
-        ShadowToast.reset();
-        step.findViewById(R.id.btnRegisters).performClick();
-        AlertDialog pd = ShadowAlertDialog.getLatestAlertDialog();
-        TestSupport.waitFor(() -> !pd.isShowing());
-        assertEquals(message, TestSupport.toast());
-    }
-
     /** Fills the merchant step's required fields. */
     private static void fillMerchant(Activity merchant, String trading, String owner) {
         type(merchant, R.id.txtTradingName, trading);
@@ -301,7 +283,7 @@ public class CustomerRegistrationTest {
         terms(client);
         assertEquals("T3 Agent", store.log.stream().filter(r -> r.route().equals("register/registeragent.php"))
                 .findFirst().get().field("paymenttype"));
-        assertFailuresShown(client, "register/registeragent.php", "Connection Issue", FAILED);
+        TestSupport.assertFailuresShown(client, R.id.btnRegisters, "register/registeragent.php", "Connection Issue", FAILED);
     }
 
     @Test
@@ -317,9 +299,9 @@ public class CustomerRegistrationTest {
         agent.findViewById(R.id.btnRegisters).performClick();
         assertEquals("Please Enter Company Name", error(agent, R.id.input_layout_Company_name));
         type(agent, R.id.txtCompany_name, "Zanele Spaza");
-        assertFailuresShown(agent, "register/register_rica.php", "Connection Issue", FAILED);
-        assertFailuresShown(merchant, "register/register_rica.php", FAILED, FAILED);
-        assertFailuresShown(deals, "register/registerplan.php", FAILED, FAILED);
+        TestSupport.assertFailuresShown(agent, R.id.btnRegisters, "register/register_rica.php", "Connection Issue", FAILED);
+        TestSupport.assertFailuresShown(merchant, R.id.btnRegisters, "register/register_rica.php", FAILED, FAILED);
+        TestSupport.assertFailuresShown(deals, R.id.btnRegisters, "register/registerplan.php", FAILED, FAILED);
 
         ((RegisterDeals) deals).doLogout();
         ((RicaMerchantRegister) merchant).doLogout();
@@ -347,7 +329,7 @@ public class CustomerRegistrationTest {
         type(directors, R.id.txtcellnumber1, "0847654321");
         type(directors, R.id.txtIDNumber1, "8001015800086");
 
-        assertFailuresShown(directors, "register/registerdirectors.php", FAILED, FAILED);
-        assertFailuresShown(business, "register/registerbusiness.php", FAILED, FAILED);
+        TestSupport.assertFailuresShown(directors, R.id.btnRegisters, "register/registerdirectors.php", FAILED, FAILED);
+        TestSupport.assertFailuresShown(business, R.id.btnRegisters, "register/registerbusiness.php", FAILED, FAILED);
     }
 }

@@ -1,7 +1,6 @@
 package com.valvinor.payflow.kms_t3tsa_network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +34,6 @@ import java.util.Arrays;
 
 import backend.Request;
 import backend.RicaApi;
-import backend.StandInServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,13 +142,8 @@ public class RicaTest {
         click(rican, R.id.btnMTN);
         ((TextView) rican.findViewById(R.id.txtSimNumber)).setText(MTN_SIM);
         fillHolder(rican, "8001015009087", "Thabo", "Mokoena", "0821234567");
-        for (int code : new int[]{0, 500}) {
-            StandInServer.fail("rica/register.php", code);
-            ShadowToast.reset();
-            click(rican, R.id.btnMainRICA);
-            TestSupport.waitFor(() -> "Error with your registration, please try again later".equals(TestSupport.toast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        }
+        TestSupport.assertFailuresShown(rican, R.id.btnMainRICA, "rica/register.php",
+                "Error with your registration, please try again later", "Error with your registration, please try again later");
         rican.doLogout();
         assertTrue(rican.isFinishing());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, TestSupport.next(rican).getFlags());

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
@@ -144,13 +142,8 @@ public class SelfRegistrationTest {
         terms.findViewById(R.id.btnNext).performClick();
         Register register = (Register) open(next(terms));
         fill(register, "Zanele", "Dube", "0831234567", "9501015800088", "zanele@mail.example");
-        for (int code : new int[]{0, 500}) {  // no network, then a server error
-            StandInServer.fail("register/register.php", code);
-            register.findViewById(R.id.btnRegisters).performClick();
-            Dialog pd = ShadowDialog.getLatestDialog();
-            waitFor(() -> !pd.isShowing());
-            assertEquals("Error with your registration, please try again later", toast());
-        }
+        assertFailuresShown(register, R.id.btnRegisters, "register/register.php",
+                "Error with your registration, please try again later", "Error with your registration, please try again later");
 
         MainActivity main = login("0820000444", "new444");
         tap(main, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.General.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -94,5 +96,21 @@ public final class TestSupport {
     public static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
+    }
+
+    /** With no connection, then a server error on route, each tap on button ends with its dialog closed and the message. */
+    public static void assertFailuresShown(Activity step, int button, String route, String noConnection, String serverError) {
+        StandInServer.fail(route, 0);
+        assertTapShows(step, button, noConnection);
+        StandInServer.fail(route, 500);
+        assertTapShows(step, button, serverError);
+    }
+
+    private static void assertTapShows(Activity step, int button, String message) {
+        ShadowToast.reset();
+        step.findViewById(button).performClick();
+        Dialog pd = ShadowDialog.getLatestDialog();
+        waitFor(() -> !pd.isShowing());
+        assertEquals(message, toast());
     }
 }
