@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.pelsanix.requests.FormData;
-import com.pelsanix.requests.HttpRequest;
+import com.byteshaft.requests.FormData;
+import com.byteshaft.requests.HttpRequest;
 import com.valvinor.payflow.kms_t3tsa_network.Config;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;

@@ -23,8 +23,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.pelsanix.requests.FormData;
-import com.pelsanix.requests.HttpRequest;
+import com.byteshaft.requests.FormData;
+import com.byteshaft.requests.HttpRequest;
 import com.valvinor.payflow.kms_t3tsa_network.GPStracker;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.valvinor.payflow.kms_t3tsa_network.R;

@@ -27,8 +27,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelsanix.requests.FormData;
-import com.pelsanix.requests.HttpRequest;
+import com.byteshaft.requests.FormData;
+import com.byteshaft.requests.HttpRequest;
 import com.valvinor.payflow.kms_t3tsa_network.BarCodeScanner.BarCodeScannerActivity;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;
 import com.google.zxing.integration.android.IntentIntegrator;

@@ -22,8 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelsanix.requests.FormData;
-import com.pelsanix.requests.HttpRequest;
+import com.byteshaft.requests.FormData;
+import com.byteshaft.requests.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvinor.payflow.kms_t3tsa_network.General.Login;

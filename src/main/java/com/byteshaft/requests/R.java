@@ -1,4 +1,4 @@
-package com.pelsanix.requests;
+package com.byteshaft.requests;
 
 public final class R {
     private R() {}

@@ -1,4 +1,4 @@
-package com.pelsanix.requests;
+package com.byteshaft.requests;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Stand-in for FormData of byteShaft's requests library, which no registry here serves.
  * The fields of a multipart/form-data post. Type 1 is a text field, type 2 a JSON field.
  */
 public class FormData {

@@ -1,4 +1,4 @@
-package com.pelsanix.requests;
+package com.byteshaft.requests;
 
 import android.content.Context;
 import android.os.Handler;
@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
+ * Stand-in for HttpRequest of byteShaft's requests library, which no registry here serves.
  * Posts a FormData as multipart/form-data on a background thread and reports back on the
  * main thread: onReadyStateChange(request, STATE_DONE) once the reply is in, or onError when
  * the request fails.
