@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String selectedItem = ((RowItem) rowItems.get(position)).toString();
+        String selectedItem = rowItems.get(position).toString();
 
         if (wms.equals("1"))
         {
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             Balance = "0.00";
                 TextView txtBalance =(TextView)findViewById(R.id.txtsellairtimebalance);
-                txtBalance.setText( "Balance: R" + Balance.toString());
+                txtBalance.setText( "Balance: R" + Balance);
         }
 
         }
