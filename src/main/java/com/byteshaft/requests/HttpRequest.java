@@ -83,7 +83,7 @@ public class HttpRequest {
                     out.close();
 
                     status = connection.getResponseCode();
-                    InputStream stream = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    InputStream stream = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
                     StringBuilder buffer = new StringBuilder();
                     if (stream != null) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));

@@ -27,7 +27,7 @@ public class MyService extends Service {
         super.onDestroy();
         // Clear the session and send the user back to the login screen
         Intent i = new Intent(this, Login.class);
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("Login", "No");
@@ -55,7 +55,7 @@ public class MyService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         Log.e("ClearFromRecentService", "END");
         Intent i = new Intent(this, Login.class);
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Login", "No");
         editor.remove("UserName");
