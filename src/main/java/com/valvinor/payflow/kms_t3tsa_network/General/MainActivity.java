@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Status =  sharedPreferences.getString("Login", "No");
 
         urls = "https://portal.example/t3tsa/app/account//tester/lastname/"+username+"/mail.example/"+password+"/test/";
-        new MainActivity.JSONTaskb().execute(urls);
+        new MainActivity.JSONTaskBalance().execute(urls);
 
-        ImageView btnReset = (ImageView) findViewById(R.id.btnRefresh);
-        btnReset.setOnClickListener(new View.OnClickListener(){
+        ImageView btnRefresh = (ImageView) findViewById(R.id.btnRefresh);
+        btnRefresh.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 String urls = "https://portal.example/t3tsa/app/account//tester/lastname/"+username+"/mail.example/"+password+"/test/";
-                new MainActivity.JSONTaskb().execute(urls);
+                new MainActivity.JSONTaskBalance().execute(urls);
             }
         });
 
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public class JSONTaskb extends AsyncTask<String, String, String> {
+    public class JSONTaskBalance extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void refresh() {
 
-        new JSONTaskb().execute(urls);
+        new JSONTaskBalance().execute(urls);
 
     }
 
