@@ -57,10 +57,10 @@ public class AirtimeAdapter extends BaseAdapter {
         }
 
         TextView nameTxt = (TextView) convertView.findViewById(R.id.nameTxt);
-        TextView propellantTxt = (TextView) convertView.findViewById(R.id.propellantTxts);
+        TextView productTxt = (TextView) convertView.findViewById(R.id.propellantTxts);
 
         nameTxt.setText(bundlesdata.get(position).getNetwork());
-        propellantTxt.setText(bundlesdata.get(position).getProduct_Name());
+        productTxt.setText(bundlesdata.get(position).getProduct_Name());
 
         // The listener is set again on every bind, so a recycled row never opens the item it
         // showed before.

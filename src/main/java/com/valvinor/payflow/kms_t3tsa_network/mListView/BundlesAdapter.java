@@ -56,10 +56,10 @@ public class BundlesAdapter extends BaseAdapter {
         }
 
         TextView nameTxt = (TextView) convertView.findViewById(R.id.nameTxt);
-        TextView propellantTxt = (TextView) convertView.findViewById(R.id.propellantTxts);
+        TextView productTxt = (TextView) convertView.findViewById(R.id.propellantTxts);
 
         nameTxt.setText(bundlesdata.get(position).getNetwork());
-        propellantTxt.setText(bundlesdata.get(position).getProduct_Name());
+        productTxt.setText(bundlesdata.get(position).getProduct_Name());
 
         // Replaced on each bind, so the captured position always matches the row as currently
         // shown.

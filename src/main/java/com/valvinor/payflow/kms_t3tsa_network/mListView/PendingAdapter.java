@@ -54,13 +54,13 @@ public class PendingAdapter extends BaseAdapter {
 
         TextView nameTxt = (TextView) convertView.findViewById(R.id.nameTxt);
         // The view with id descTxt gets the status, and the view with id propellantTxts gets the
-        // customer ID, despite the local variable names.
-        TextView propellantTxt = (TextView) convertView.findViewById(R.id.descTxt);
-        TextView descTxt = (TextView) convertView.findViewById(R.id.propellantTxts);
+        // customer ID.
+        TextView statusTxt = (TextView) convertView.findViewById(R.id.descTxt);
+        TextView customerIdTxt = (TextView) convertView.findViewById(R.id.propellantTxts);
 
         nameTxt.setText(customerdata.get(position).getName()+" "+customerdata.get(position).getLast_Name());
-        propellantTxt.setText(customerdata.get(position).getStatus());
-        descTxt.setText(customerdata.get(position).getCustomerID());
+        statusTxt.setText(customerdata.get(position).getStatus());
+        customerIdTxt.setText(customerdata.get(position).getCustomerID());
 
         Status=customerdata.get(position).getStatus();
         // Set again on every bind so a recycled row opens the customer it now shows.
