@@ -71,7 +71,7 @@ public class ChooseRegister extends AppCompatActivity implements LogOutTimerUtil
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause()");
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The key is removed again on logout, so it does not carry into the next session.
         editor.putString("pause", "false");
@@ -89,7 +89,7 @@ public class ChooseRegister extends AppCompatActivity implements LogOutTimerUtil
     @Override
     public void doLogout() {
         Intent i = new Intent(this, Login.class);
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("pause");
         editor.putString("Login", "No");

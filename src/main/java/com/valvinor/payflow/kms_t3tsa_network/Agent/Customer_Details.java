@@ -245,8 +245,8 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
     protected void onPause() {
         super.onPause();
         Log.e("", "onPause()");
-        // Mode 0 is MODE_PRIVATE, and "T3TSA" is the same file that doLogout clears.
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        // "T3TSA" is the same file that doLogout clears.
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pause", "false");
         // commit writes synchronously, so the value is stored before the activity is paused.
@@ -262,7 +262,7 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
     public void doLogout() {
 
         Intent myIntent = new Intent(this, Login.class);
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Login", "No");
         editor.remove("UserName");

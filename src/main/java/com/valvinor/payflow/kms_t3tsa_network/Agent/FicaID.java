@@ -84,7 +84,7 @@ public class FicaID extends AppCompatActivity implements LogOutTimerUtil.LogOutL
      * Description.
      */
     static void upload(final Activity activity, Bitmap image) {
-        SharedPreferences settings = activity.getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = activity.getSharedPreferences("T3TSA", MODE_PRIVATE);
         String linkurl = settings.getString("Linkurl", Config.DATA_URL);
 
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -139,7 +139,7 @@ public class FicaID extends AppCompatActivity implements LogOutTimerUtil.LogOutL
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause()");
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pause", "false");
         editor.commit();
@@ -153,7 +153,7 @@ public class FicaID extends AppCompatActivity implements LogOutTimerUtil.LogOutL
 
     @Override
     public void doLogout() {
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Login", "No");
         editor.remove("UserName");

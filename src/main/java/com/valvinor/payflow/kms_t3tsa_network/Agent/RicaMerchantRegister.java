@@ -337,10 +337,10 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
                                             @Override
                                             public void onClick(final DialogInterface dialog, final int which) {
 
-                                                // Mode 0 is MODE_PRIVATE. commit() writes
+                                                // commit() writes
                                                 // synchronously, so "Cust" is stored before the next
                                                 // activity starts.
-                                                SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+                                                SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = settings.edit();
                                                 editor.putString("Cust", cust.toString());
                                                 editor.commit();
@@ -554,7 +554,7 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
         super.onPause();
         Log.e(TAG, "onPause()");
 
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // This is the same "T3TSA" preferences file that doLogout edits. doLogout removes this
         // key.
@@ -577,7 +577,7 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
     public void doLogout() {
         Intent intent = new Intent(this, Login.class);
 
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("pause");
         editor.putString("Login", "No");

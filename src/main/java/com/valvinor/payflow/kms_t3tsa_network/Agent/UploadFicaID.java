@@ -94,7 +94,7 @@ public class UploadFicaID extends AppCompatActivity implements LogOutTimerUtil.L
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause()");
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pause", "false");
         editor.commit();
@@ -108,7 +108,7 @@ public class UploadFicaID extends AppCompatActivity implements LogOutTimerUtil.L
 
     @Override
     public void doLogout() {
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Login", "No");
         editor.remove("UserName");
