@@ -254,26 +254,26 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
      */
     private void sendRicaData(String tradingname, String RegisterdName, String CompanyRegNo, String VatNumber, String FranchiseName, String EstablishmentDate, String OwnerName, String address, String streetnumber, String streetname, String suburb, String postalcode, String province, String businesstype, String customerid, String Query_Type) {
         FormData params = new FormData();
-        params.append(1, "tradingname", tradingname);
-        params.append(1, "RegisterdName", RegisterdName);
-        params.append(1, "CompanyRegNo", CompanyRegNo);
-        params.append(1, "VatNumber", VatNumber);
-        params.append(1, "FranchiseName", FranchiseName);
-        params.append(1, "EstablishmentDate", EstablishmentDate);
-        params.append(1, "OwnerName", OwnerName);
-        params.append(1, "address", address);
-        params.append(1, "streetnumber", streetnumber);
-        params.append(1, "streetname", streetname);
-        params.append(1, "postalcode", postalcode);
-        params.append(1, "province", province.toString());
-        params.append(1, "businesstype", businesstype);
-        params.append(1, "customerid", customerid);
-        params.append(1, "suburb", suburb);
+        params.append(FormData.TYPE_CONTENT_TEXT, "tradingname", tradingname);
+        params.append(FormData.TYPE_CONTENT_TEXT, "RegisterdName", RegisterdName);
+        params.append(FormData.TYPE_CONTENT_TEXT, "CompanyRegNo", CompanyRegNo);
+        params.append(FormData.TYPE_CONTENT_TEXT, "VatNumber", VatNumber);
+        params.append(FormData.TYPE_CONTENT_TEXT, "FranchiseName", FranchiseName);
+        params.append(FormData.TYPE_CONTENT_TEXT, "EstablishmentDate", EstablishmentDate);
+        params.append(FormData.TYPE_CONTENT_TEXT, "OwnerName", OwnerName);
+        params.append(FormData.TYPE_CONTENT_TEXT, "address", address);
+        params.append(FormData.TYPE_CONTENT_TEXT, "streetnumber", streetnumber);
+        params.append(FormData.TYPE_CONTENT_TEXT, "streetname", streetname);
+        params.append(FormData.TYPE_CONTENT_TEXT, "postalcode", postalcode);
+        params.append(FormData.TYPE_CONTENT_TEXT, "province", province.toString());
+        params.append(FormData.TYPE_CONTENT_TEXT, "businesstype", businesstype);
+        params.append(FormData.TYPE_CONTENT_TEXT, "customerid", customerid);
+        params.append(FormData.TYPE_CONTENT_TEXT, "suburb", suburb);
         // Only a null status falls back to INSERT. A DECLINED or INCOMPLETE status passed in the
         // launching intent is sent as the query type instead, and an empty string is sent
         // unchanged.
-        params.append(1, "Query_Type", Query_Type == null ? "INSERT" : Query_Type);
-        params.append(1, "page", "merchant");
+        params.append(FormData.TYPE_CONTENT_TEXT, "Query_Type", Query_Type == null ? "INSERT" : Query_Type);
+        params.append(FormData.TYPE_CONTENT_TEXT, "page", "merchant");
         HttpRequest request = new HttpRequest(getApplicationContext());
         request.setOnReadyStateChangeListener(this);
         request.setOnErrorListener(this);
@@ -292,7 +292,7 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
         // Only readyState 4 is handled. Any status other than HTTP 200 dismisses the progress
         // dialog with an error message.
         switch (readyState) {
-            case 4:
+            case HttpRequest.STATE_DONE:
                 switch (request.getStatus()) {
                     case HttpURLConnection.HTTP_OK:
 
