@@ -185,35 +185,35 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
             pd.dismiss();
             if (cust_Statuss == null) {
                 // Request or parsing failed before the status was read
-                Toast.makeText(Customer_Details.this, "Connection Issue".toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(Customer_Details.this, "Connection Issue", Toast.LENGTH_LONG).show();
             } else if (cust_Statuss.equals("PENDING_DECLINE") || cust_Statuss.equals("DECLINED")) {
-                txtfirstname.setText("Name(s): " + firstname.toString());
-                txtlastname.setText("Last Name : " + lastname.toString());
-                txtcellnumber.setText("Cell Number : " + cellnumber.toString());
-                txtIDNumber.setText("ID Number : " + idnumber.toString());
-                txtstatus.setText("Status : " + cust_Statuss.toString());
-                txtdeclinereason.setText("Decline Reason: " + Decline.toString());
+                txtfirstname.setText("Name(s): " + firstname);
+                txtlastname.setText("Last Name : " + lastname);
+                txtcellnumber.setText("Cell Number : " + cellnumber);
+                txtIDNumber.setText("ID Number : " + idnumber);
+                txtstatus.setText("Status : " + cust_Statuss);
+                txtdeclinereason.setText("Decline Reason: " + Decline);
                 btnRegister.setVisibility(View.VISIBLE);
             } else if (cust_Statuss.equals("PENDING")) {
-                txtfirstname.setText("Name(s): " + firstname.toString());
-                txtlastname.setText("Last Name : " + lastname.toString());
-                txtcellnumber.setText("Cell Number : " + cellnumber.toString());
-                txtIDNumber.setText("ID Number : " + idnumber.toString());
-                txtstatus.setText("Status : " + cust_Statuss.toString());
+                txtfirstname.setText("Name(s): " + firstname);
+                txtlastname.setText("Last Name : " + lastname);
+                txtcellnumber.setText("Cell Number : " + cellnumber);
+                txtIDNumber.setText("ID Number : " + idnumber);
+                txtstatus.setText("Status : " + cust_Statuss);
                 // The decline line is hidden for PENDING, so the text set next is not shown.
                 txtdeclinereason.setVisibility(View.GONE);
-                txtdeclinereason.setText("Decline Reason: " + Decline.toString());
+                txtdeclinereason.setText("Decline Reason: " + Decline);
             } else if (cust_Statuss.equals("INCOMPLETE")) {
-                txtfirstname.setText("Name(s): " + firstname.toString());
-                txtlastname.setText("Last Name : " + lastname.toString());
-                txtcellnumber.setText("Cell Number : " + cellnumber.toString());
-                txtIDNumber.setText("ID Number : " + idnumber.toString());
-                txtstatus.setText("Status : " + cust_Statuss.toString());
+                txtfirstname.setText("Name(s): " + firstname);
+                txtlastname.setText("Last Name : " + lastname);
+                txtcellnumber.setText("Cell Number : " + cellnumber);
+                txtIDNumber.setText("ID Number : " + idnumber);
+                txtstatus.setText("Status : " + cust_Statuss);
                 txtdeclinereason.setVisibility(View.GONE);
-                txtdeclinereason.setText("Decline Reason: " + Decline.toString());
+                txtdeclinereason.setText("Decline Reason: " + Decline);
                 btnRegister.setVisibility(View.VISIBLE);
             } else {
-                Toast.makeText(Customer_Details.this, "Connection Issue".toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(Customer_Details.this, "Connection Issue", Toast.LENGTH_LONG).show();
             }
         }
     }

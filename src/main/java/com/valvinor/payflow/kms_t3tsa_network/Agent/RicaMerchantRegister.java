@@ -314,7 +314,7 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
                             // branches, and the progress dialog stays up.
                             if (code.equals("ERROR")) {
                                 pd.dismiss();
-                                final Toast toast = Toast.makeText(RicaMerchantRegister.this, "Error with your registration " + messagedetails.toString(), Toast.LENGTH_LONG);
+                                final Toast toast = Toast.makeText(RicaMerchantRegister.this, "Error with your registration " + messagedetails, Toast.LENGTH_LONG);
                                 toast.show();
                             } else if (code.equals("SUCCESS")) {
                                 pd.dismiss();
@@ -342,7 +342,7 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
                                                 // activity starts.
                                                 SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = settings.edit();
-                                                editor.putString("Cust", cust.toString());
+                                                editor.putString("Cust", cust);
                                                 editor.commit();
 
                                                 Intent i = new Intent(RicaMerchantRegister.this, RicaAgentRegistration.class);
