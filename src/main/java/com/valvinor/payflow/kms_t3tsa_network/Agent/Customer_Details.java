@@ -34,11 +34,11 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
     Button btnDirections, btnRegister;
     TextView txtfirstname, txtlastname, txtcellnumber, txtIDNumber, txtstatus, txttopupamount, txtlasttopupdate, txttype, tvwHeader, txtdeclinereason;
     ImageButton green, red, yellow;
-    String username, status, Discription, type, address, cellnumber, account_balance, lastname, firstname, idnumber, lat, lon, transaction_date, topupamount, RM, DeclineReason;
+    String username, status, Description, type, address, cellnumber, account_balance, lastname, firstname, idnumber, lat, lon, transaction_date, topupamount, RM, DeclineReason;
     String business = "";
     String streetnumber = "";
     String streetname = "";
-    String streetsurbub = "";
+    String streetsuburb = "";
     String postal = "";
     String country = "";
     String CustomerID = "";
@@ -131,7 +131,7 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
                 // null.
                 JSONObject parentObject = new JSONObject(finalJSON);
                 Status = parentObject.getString("Status");
-                Discription = parentObject.getString("Description");
+                Description = parentObject.getString("Description");
                 status = parentObject.getString("Status");
                 lastname = parentObject.getString("lastname");
                 firstname = parentObject.getString("firstname");
@@ -141,7 +141,7 @@ public class Customer_Details extends AppCompatActivity implements LogOutTimerUt
                 reason = parentObject.getString("reason");
                 streetnumber = parentObject.getString("streetnumber");
                 streetname = parentObject.getString("streetname");
-                streetsurbub = parentObject.getString("addresssurbub");
+                streetsuburb = parentObject.getString("addresssurbub");
                 postal = parentObject.getString("postal");
                 country = parentObject.getString("country");
                 emailid = parentObject.getString("emailid");

@@ -127,8 +127,8 @@ public class RicaMerchantRegister extends AppCompatActivity implements HttpReque
             if (StatusCustomer.equals("DECLINED") || StatusCustomer.equals("INCOMPLETE")) {
                 // The customer id fills two path segments. Both it and the status are concatenated
                 // without URL encoding, and a null id becomes the text "null" in the path.
-                String umst = "https://portal.example/t3tsa/app/getcustomer/" + customerid + "/" + StatusCustomer + "/" + customerid + "/merchant/username/T3TSA/";
-                new JSONTasks().execute(umst);
+                String url = "https://portal.example/t3tsa/app/getcustomer/" + customerid + "/" + StatusCustomer + "/" + customerid + "/merchant/username/T3TSA/";
+                new JSONTasks().execute(url);
             }
         }
 
