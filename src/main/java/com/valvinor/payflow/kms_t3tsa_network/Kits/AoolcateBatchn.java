@@ -100,7 +100,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         username = settings.getString("UserName", null);
         linkurl = settings.getString("Linkurl", "https://portal.example/t3tsa/app/");
 
@@ -769,7 +769,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         Log.e("logout", "onPause()");
 
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pause", "false");
 
@@ -779,7 +779,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
     @Override
     public void doLogout() {
         Intent in = new Intent(this, Login.class);
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("Login", "No");
