@@ -326,7 +326,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                 editor.putString("Rica", "Yes");
                 editor.apply();
                 Intent intent = new Intent(Rican.this, BarCodeScannerActivity.class);
-                startActivityForResult(intent, 49374);
+                startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             }
             if (view.getId() == R.id.scan_id_button) {
                 SharedPreferences sharedPreferences = getSharedPreferences("T3TSA",Context.MODE_PRIVATE);
@@ -334,7 +334,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                 editor.putString("Rica", "No");
                 editor.apply();
                 Intent intent = new Intent(Rican.this, BarCodeScannerActivity.class);
-                startActivityForResult(intent, 49374);
+                startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             }
         }
     }

@@ -425,8 +425,8 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
     public void onReadyStateChange(HttpRequest request, int readyState) {
         switch (readyState) {
 
-            // Only readyState 4 is handled. Earlier states do nothing.
-            case 4:
+            // Only STATE_DONE is handled. Earlier states do nothing.
+            case HttpRequest.STATE_DONE:
 
                     // Only HTTP 200 is parsed. Any other status leaves the progress dialog and
                     // shows nothing.
