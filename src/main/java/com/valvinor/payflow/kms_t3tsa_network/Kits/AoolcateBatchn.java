@@ -201,10 +201,8 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                     pd.show();
 
                     for (int a = 0; a < merchantNumber.size(); a++) {
-                        merchantNumber.get(a).toString();
-                        merchantNumber.get(a).toString();
-                        if (txtCellNumber.getText().toString().equals(merchantNumber.get(a).toString())) {
-                            Merchant = merchantNumber.get(a).toString();
+                        if (txtCellNumber.getText().toString().equals(merchantNumber.get(a))) {
+                            Merchant = merchantNumber.get(a);
                             break;
                         }
 
@@ -235,16 +233,16 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(AoolcateBatchn.this, "Please add a Merchant Number...", Toast.LENGTH_LONG).show();
 
             } else {
-                if (SplitActivation.toString().equals("")) {
+                if (SplitActivation.equals("")) {
 
                     Toast.makeText(AoolcateBatchn.this, "Please add Activation amount...", Toast.LENGTH_LONG).show();
 
-                } else if (SplitOGR.toString().equals("")) {
+                } else if (SplitOGR.equals("")) {
 
 
                     Toast.makeText(AoolcateBatchn.this, "Please add OGR %...", Toast.LENGTH_LONG).show();
 
-                } else if (SplitPorting.toString().equals("")) {
+                } else if (SplitPorting.equals("")) {
 
 
                     Toast.makeText(AoolcateBatchn.this, "Please add Porting amount...", Toast.LENGTH_LONG).show();
@@ -257,10 +255,8 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                     pd.show();
 
                     for (int a = 0; a < merchantNumber.size(); a++) {
-                        merchantNumber.get(a).toString();
-                        merchantNumber.get(a).toString();
-                        if (txtCellNumber.getText().toString().equals(merchantNumber.get(a).toString())) {
-                            Merchant = merchantNumber.get(a).toString();
+                        if (txtCellNumber.getText().toString().equals(merchantNumber.get(a))) {
+                            Merchant = merchantNumber.get(a);
                             break;
                         }
 
@@ -401,7 +397,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                 obj.setSalePrice("0");
                 BJList.add(obj);
                 check = batchnumer;
-                mDataset.add(batchnumer.toString() + "  " + count.toString());
+                mDataset.add(batchnumer + "  " + count);
                 mAdapter = new MyAdapter(mDataset);
                 mRecyclerView.setAdapter(mAdapter);
                 btnAllocate.setVisibility(View.VISIBLE);
@@ -484,12 +480,12 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
             if (Status.equals("SUCCESS")) {
 
-                Toast.makeText(AoolcateBatchn.this, "Kit Allocated Complete " + BatchTATUS.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Kit Allocated Complete " + BatchTATUS, Toast.LENGTH_LONG).show();
                 txtscan_content.setText("");
             }
             if (Status.equals("ERROR")) {
 
-                Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchTATUS.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchTATUS, Toast.LENGTH_LONG).show();
             }
 
 
@@ -575,7 +571,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
             if (Status.equals("SUCCESS")) {
 
-                Toast.makeText(AoolcateBatchn.this, "Batch Allocated Complete " + BatchTATUS.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Batch Allocated Complete " + BatchTATUS, Toast.LENGTH_LONG).show();
                 pd.dismiss();
                 txtscan_content.setText("");
 

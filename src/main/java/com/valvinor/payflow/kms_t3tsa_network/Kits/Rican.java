@@ -217,15 +217,14 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.simple_item_list1, SURBUBS);
         txtSuburbs.setAdapter(adapter2);
         final String[] code = getResources().getStringArray(R.array.codes);
-        txtSuburbs.getText().toString();
         // The postal code comes from the codes array at the chosen suburb's own index in the Suburb
         // array, so the two arrays line up entry for entry.
         txtSuburbs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int index = Arrays.asList(SURBUBS).indexOf(parent.getItemAtPosition(position).toString());
-                PostalCode = code[index].toString();
-                txtPostalCode.setText(code[index].toString());
+                PostalCode = code[index];
+                txtPostalCode.setText(code[index]);
             }
         });
         contentTxt = (EditText) findViewById(R.id.txtSimNumber);
@@ -258,7 +257,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                     Toast.makeText(Rican.this, "Please enter an Sim Number", Toast.LENGTH_LONG).show();
                 } else if (contentTxt.getText().toString().length() < 4) {
                     Toast.makeText(Rican.this, "Please enter a Valid Sim Number", Toast.LENGTH_LONG).show();
-                } else if (idNumber.toString().equals("")) {
+                } else if (idNumber.equals("")) {
                     Toast.makeText(Rican.this, "Please enter an ID/Passport", Toast.LENGTH_LONG).show();
                 } else if (FirstName.equals("")) {
                     Toast.makeText(Rican.this, "Please enter a valid Name", Toast.LENGTH_LONG).show();
@@ -484,14 +483,14 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
                             String code = jsonObject.getString("status");
                             String messagedetails = jsonObject.getString("messageDetails");
                             String message = jsonObject.getString("message");
-                            Toast.makeText(this, "Rica: "+messagedetails.toString()+" "+message.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, "Rica: "+messagedetails+" "+message, Toast.LENGTH_LONG).show();
                             // On "Failure" the form keeps its contents so the agent can correct
                             // and resend. Any other status counts as success and clears the
                             // fields.
                             if (code.equals("Failure")) {
                                 pd.dismiss();
-                                txtfill.setText(messagedetails.toString());
-                                Toast.makeText(this, "Rica: "+messagedetails.toString()+" "+message.toString(), Toast.LENGTH_LONG).show();
+                                txtfill.setText(messagedetails);
+                                Toast.makeText(this, "Rica: "+messagedetails+" "+message, Toast.LENGTH_LONG).show();
                                 // The logos come back, but Network keeps its last value, so a
                                 // resend goes to the same network unless another logo is tapped.
                                 btnMTN.setVisibility(View.VISIBLE);

@@ -212,23 +212,23 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                     for(int i=0;i<merchantList.size();i++)
                     {
 
-                        if (txtCellNumber.getText().toString().equals(merchantList.get(i).toString()))
+                        if (txtCellNumber.getText().toString().equals(merchantList.get(i)))
                         {
                             // merchantList and CustomerID are filled in the same loop in
                             // JSONTaskMerchant, so index i in one is the matching entry in the
                             // other.
-                            Merchant=CustomerID.get(i).toString();
+                            Merchant=CustomerID.get(i);
                             break;
                         }
                     }
                     for(int i=0;i<productslist.size();i++)
                     {
 
-                        if (txtProduct.getText().toString().equals(productslist.get(i).toString()))
+                        if (txtProduct.getText().toString().equals(productslist.get(i)))
                         {
                             // productslist and productscodelist are cleared and refilled together
                             // in JSONTaskProcuct, so the i-th name maps to the i-th Product_ID.
-                            productcode=productscodelist.get(i).toString();
+                            productcode=productscodelist.get(i);
                             break;
                         }
                     }
@@ -273,18 +273,18 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                     for(int i=0;i<merchantList.size();i++)
                     {
 
-                        if (txtCellNumber.getText().toString().equals(merchantList.get(i).toString()))
+                        if (txtCellNumber.getText().toString().equals(merchantList.get(i)))
                         {
-                            Merchant=CustomerID.get(i).toString();
+                            Merchant=CustomerID.get(i);
                             break;
                         }
                     }
                     for(int i=0;i<productslist.size();i++)
                     {
 
-                        if (txtProduct.getText().toString().equals(productslist.get(i).toString()))
+                        if (txtProduct.getText().toString().equals(productslist.get(i)))
                         {
-                            productcode=productscodelist.get(i).toString();
+                            productcode=productscodelist.get(i);
                             break;
                         }
                     }
@@ -445,7 +445,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                             if (code.equals("ERROR"))
                             {
                                 pd.dismiss();
-                                Toast.makeText(Orders.this, "Error with Placing your Order "+messagedetails.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(Orders.this, "Error with Placing your Order "+messagedetails, Toast.LENGTH_LONG).show();
 
                             }
                             else
