@@ -62,7 +62,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
     private EditText txtscan_kit;
     String Plan_ID;
     String Order;
-    String t;
+    String scanTarget;
     String Porting;
     String OGR;
     EditText txtSplitActivation;
@@ -74,10 +74,10 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
     String SplitPorting;
     String SplitOGR;
     String Status = "";
-    String BatchTATUS = "";
+    String BatchStatus = "";
     String StatusValidate = "";
     String check = "";
-    String batchnumer = "";
+    String batchnumber = "";
     String count = "";
     String saleprice;
 
@@ -90,7 +90,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
     String Merchant;
     ProgressDialog pd;
     AutoCompleteTextView txtCellNumber;
-    TextView txtActivation,txtOGR,txtPorting,txtOerderId,txtPlanId;
+    TextView txtActivation,txtOGR,txtPorting,txtOrderId,txtPlanId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +105,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         linkurl = settings.getString("Linkurl", "https://portal.example/t3tsa/app/");
 
         String link = "https://portal.example/t3tsa/app/getmerchant//tester/lastname/" + username + "/mail.example/password/test/";
-        new JSONTaskProcuct().execute(link);
+        new JSONTaskMerchant().execute(link);
 
         scanBtn = (Button) findViewById(R.id.scan_batch);
         scankits = (Button) findViewById(R.id.btn_scan_kits);
@@ -161,13 +161,13 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
             //scan
             IntentIntegrator scanIntegrator = new IntentIntegrator(this);
             scanIntegrator.initiateScan();
-            t = "batch";
+            scanTarget = "batch";
         }
         if (v.getId() == R.id.btn_scan_kits) {
             //scan
             IntentIntegrator scanIntegrator = new IntentIntegrator(this);
             scanIntegrator.initiateScan();
-            t = "kits";
+            scanTarget = "kits";
         }
         if (v.getId() == R.id.btnallocatessims) {
             if (txtCellNumber.getText().toString().equals("")) {
@@ -269,7 +269,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
                     obj.setPorting(SplitPorting);
                     obj.setSalePrice(saleprice);
                     obj.setBatchnumbers("");
-                    obj.setMetchant(Merchant);
+                    obj.setMerchant(Merchant);
                     obj.setUser(username);
                     BJList.add(obj);
 
@@ -295,7 +295,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
         if (scanningResult != null) {
 
             String scanContent = scanningResult.getContents();
-            if (t.equals("batch")) {
+            if (scanTarget.equals("batch")) {
                 txtscan_content.setText(scanContent);
             } else {
                 txtscan_kit.setText(scanContent);
@@ -346,11 +346,11 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
                 JSONObject parentObject = new JSONObject(finalJSON);
                 StatusValidate = parentObject.getString("Status");
-                String StatusDiscription = parentObject.getString("Description");
-                batchnumer = parentObject.getString("batchnumber");
+                String StatusDescription = parentObject.getString("Description");
+                batchnumber = parentObject.getString("batchnumber");
                 count = parentObject.getString("total");
 
-                return StatusDiscription;
+                return StatusDescription;
 
 
             } catch (MalformedURLException e) {
@@ -389,15 +389,15 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
             if (StatusValidate.equals("SUCCESS")) {
                 objectBatch obj = new objectBatch();
                 obj.setUser(username);
-                obj.setMetchant(Merchant);
-                obj.setBatchnumbers(batchnumer);
+                obj.setMerchant(Merchant);
+                obj.setBatchnumbers(batchnumber);
                 obj.setActivation("0");
                 obj.setOgr("0");
                 obj.setPorting("0");
                 obj.setSalePrice("0");
                 BJList.add(obj);
-                check = batchnumer;
-                mDataset.add(batchnumer + "  " + count);
+                check = batchnumber;
+                mDataset.add(batchnumber + "  " + count);
                 mAdapter = new MyAdapter(mDataset);
                 mRecyclerView.setAdapter(mAdapter);
                 btnAllocate.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
                 JSONObject parentObject = new JSONObject(finalJSON);
                 Status = parentObject.getString("Status");
-                BatchTATUS = parentObject.getString("Description");
+                BatchStatus = parentObject.getString("Description");
 
 
             } catch (MalformedURLException e) {
@@ -480,12 +480,12 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
             if (Status.equals("SUCCESS")) {
 
-                Toast.makeText(AoolcateBatchn.this, "Kit Allocated Complete " + BatchTATUS, Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Kit Allocated Complete " + BatchStatus, Toast.LENGTH_LONG).show();
                 txtscan_content.setText("");
             }
             if (Status.equals("ERROR")) {
 
-                Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchTATUS, Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchStatus, Toast.LENGTH_LONG).show();
             }
 
 
@@ -533,7 +533,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
                 JSONObject parentObject = new JSONObject(response);
                 Status = parentObject.getString("Status");
-                BatchTATUS = parentObject.getString("Description");
+                BatchStatus = parentObject.getString("Description");
 
 
             } catch (MalformedURLException e) {
@@ -571,7 +571,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
             if (Status.equals("SUCCESS")) {
 
-                Toast.makeText(AoolcateBatchn.this, "Batch Allocated Complete " + BatchTATUS, Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Batch Allocated Complete " + BatchStatus, Toast.LENGTH_LONG).show();
                 pd.dismiss();
                 txtscan_content.setText("");
 
@@ -580,7 +580,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
             } else if (Status.equals("ERROR")) {
                 pd.dismiss();
                 BJList.remove(BJList.size() - 1); // this try's deal entry: the next Allocate adds it anew
-                Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchTATUS, Toast.LENGTH_LONG).show();
+                Toast.makeText(AoolcateBatchn.this, "Processing Issue " + BatchStatus, Toast.LENGTH_LONG).show();
 
             } else {
                 pd.dismiss();
@@ -592,7 +592,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
 
         }
     }
-    public class JSONTaskProcuct extends AsyncTask<String, String, String> {
+    public class JSONTaskMerchant extends AsyncTask<String, String, String> {
         // Filled off the UI thread; the screen's lists and the dropdown take them in onPostExecute
         List<String> numbersRead = new ArrayList<String>(), customersRead = new ArrayList<String>();
         @Override
@@ -691,7 +691,7 @@ public class AoolcateBatchn extends AppCompatActivity implements View.OnClickLis
             return merchant;
         }
 
-        public void setMetchant(String merchant) {
+        public void setMerchant(String merchant) {
             this.merchant = merchant;
         }
 

@@ -213,8 +213,8 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.simple_item_list, COUNTRIES);
         txtPassportCountry.setAdapter(adapter1);
         txtSuburbs = (AutoCompleteTextView) findViewById(R.id.txtSuburb);
-        String[] SURBUBS = getResources().getStringArray(R.array.Suburb);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.simple_item_list1, SURBUBS);
+        String[] SUBURBS = getResources().getStringArray(R.array.Suburb);
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.simple_item_list1, SUBURBS);
         txtSuburbs.setAdapter(adapter2);
         final String[] code = getResources().getStringArray(R.array.codes);
         // The postal code comes from the codes array at the chosen suburb's own index in the Suburb
@@ -222,7 +222,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
         txtSuburbs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = Arrays.asList(SURBUBS).indexOf(parent.getItemAtPosition(position).toString());
+                int index = Arrays.asList(SUBURBS).indexOf(parent.getItemAtPosition(position).toString());
                 PostalCode = code[index];
                 txtPostalCode.setText(code[index]);
             }
@@ -607,7 +607,7 @@ public class Rican extends AppCompatActivity implements AdapterView.OnItemSelect
 
     }
 
-    Spinner SpinnnerID;
+    Spinner SpinnerID;
     /**
      * Initialised when the activity is constructed, so the picker has a value before any date is
      * chosen and opens on the current date.

@@ -63,7 +63,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
     Spinner networkList;
     String network;
     EditText txttopamounts,txtcellnumber;
-    Button btnSendMoney;
+    Button btnSendOrder;
     String username;
     String password;
     String name;
@@ -138,7 +138,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
 
                 String urlbal = "https://portal.example/t3tsa/app/getproducts/" +
                         "/tester/lastname/" + network + "/" + "Vodacom/password/test/";
-                new JSONTaskProcuct().execute(urlbal);
+                new JSONTaskProduct().execute(urlbal);
 
                 txtNetwork.setVisibility(View.VISIBLE);
 
@@ -153,7 +153,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 network = "MTN";
                 String urlbal = "https://portal.example/t3tsa/app/getproducts/" +
                         "/tester/lastname/" + network + "/" + "MTN/password/test/";
-                new JSONTaskProcuct().execute(urlbal);
+                new JSONTaskProduct().execute(urlbal);
                 txtNetwork.setVisibility(View.VISIBLE);
 
             }
@@ -167,7 +167,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 network = "CellC";
                 String urlbal = "https://portal.example/t3tsa/app/getproducts/" +
                         "/tester/lastname/" + network + "/" + "CellC/password/test/";
-                new JSONTaskProcuct().execute(urlbal);
+                new JSONTaskProduct().execute(urlbal);
                 txtNetwork.setVisibility(View.VISIBLE);
             }
         });
@@ -180,7 +180,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 network = "Telkom";
                 String urlbal = "https://portal.example/t3tsa/app/getproducts/" +
                         "/tester/lastname/" + network + "/" + "Telkom/password/test/";
-                new JSONTaskProcuct().execute(urlbal);
+                new JSONTaskProduct().execute(urlbal);
                 txtNetwork.setVisibility(View.VISIBLE);
             }
         });
@@ -198,9 +198,9 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
             }
         });
 
-        btnSendMoney = (Button) findViewById(R.id.btnOrder);
-        btnSendMoney.setVisibility(View.GONE);
-        btnSendMoney.setOnClickListener(new View.OnClickListener() {
+        btnSendOrder = (Button) findViewById(R.id.btnOrder);
+        btnSendOrder.setVisibility(View.GONE);
+        btnSendOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -227,7 +227,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                         if (txtProduct.getText().toString().equals(productslist.get(i)))
                         {
                             // productslist and productscodelist are cleared and refilled together
-                            // in JSONTaskProcuct, so the i-th name maps to the i-th Product_ID.
+                            // in JSONTaskProduct, so the i-th name maps to the i-th Product_ID.
                             productcode=productscodelist.get(i);
                             break;
                         }
@@ -307,7 +307,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                     mRecyclerView.setAdapter(mAdapter);
                     // The send button is hidden at creation and only appears once at least one
                     // line has been saved.
-                    btnSendMoney.setVisibility(View.VISIBLE);
+                    btnSendOrder.setVisibility(View.VISIBLE);
                     // Fields are emptied after queuing so the next line can be entered.
                     txtProduct.setText("");
                     txtQuantity.setText("");
@@ -567,7 +567,7 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
     /**
      * Replaces the product names and codes with those of the chosen network.
      */
-    public class JSONTaskProcuct extends AsyncTask<String, String, String> {
+    public class JSONTaskProduct extends AsyncTask<String, String, String> {
         List<String> names, codes;
         @Override
         protected String doInBackground(String... params) {
@@ -726,12 +726,12 @@ public class Orders extends AppCompatActivity implements LogOutTimerUtil.LogOutL
                 objectProducts.clear();
                 mDataset.clear();
                 mAdapter.notifyDataSetChanged();
-                btnSendMoney.setVisibility(View.GONE);
+                btnSendOrder.setVisibility(View.GONE);
 
                 // Reloads the chosen network's product lists before moving on to MainMyStock.
                 String urlbal = "https://portal.example/t3tsa/app/getproducts/" +
                         "/tester/lastname/" + network + "/" + network + "/password/test/";
-                new JSONTaskProcuct().execute(urlbal);
+                new JSONTaskProduct().execute(urlbal);
 
 
                 Toast.makeText(Orders.this, Description, Toast.LENGTH_LONG).show();
