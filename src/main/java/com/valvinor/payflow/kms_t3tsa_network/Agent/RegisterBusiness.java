@@ -106,9 +106,9 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
         Intent intent = getIntent();
         String Merchant_Code = intent.getStringExtra("Merchant_Code");
         StatusCustomer = intent.getStringExtra("Status");
-        // Mode 0 is MODE_PRIVATE. UserName is null when nothing was stored under that key, and it
+        // UserName is null when nothing was stored under that key, and it
         // is posted as is.
-        SharedPreferences getPrefs= getSharedPreferences("T3TSA", 0);
+        SharedPreferences getPrefs= getSharedPreferences("T3TSA", MODE_PRIVATE);
         username=getPrefs.getString("UserName", null);
 
         String s = "https://portal.example/t3tsa/app/getproducts//tester/lastname/" + username + "/company.example/password/test/";
@@ -362,7 +362,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
                             } else {
                                 pd.dismiss();
                                 Toast.makeText(RegisterBusiness.this, "Registration Successfull please move to next page", Toast.LENGTH_LONG).show();
-                                SharedPreferences getPrefs= getSharedPreferences("T3TSA", 0);
+                                SharedPreferences getPrefs= getSharedPreferences("T3TSA", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = getPrefs.edit();
                                 editor.putString("firstname", firstname);
                                 editor.putString("lastname", lastname);
@@ -766,7 +766,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
 
                 // The client's username is saved as their cell number, next to their first name,
                 // for the following steps.
-                SharedPreferences getPrefs= getSharedPreferences("T3TSA", 0);
+                SharedPreferences getPrefs= getSharedPreferences("T3TSA", MODE_PRIVATE);
                 SharedPreferences.Editor editor = getPrefs.edit();
                 editor.putString("clientusername", txtcellnumber.getText().toString());
                 editor.putString("clientName", txtFirstName.getText().toString());
@@ -1000,7 +1000,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
 
         // The "pause" flag is written on every pause and removed on logout. commit makes it
         // durable before the activity may be stopped.
-        SharedPreferences getPrefs= getSharedPreferences("T3TSA", 0);
+        SharedPreferences getPrefs= getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = getPrefs.edit();
         editor.putString("pause", "false");
         editor.commit();
@@ -1017,7 +1017,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
     @Override
     public void doLogout() {
         Intent intent = new Intent(RegisterBusiness.this, Login.class);
-        SharedPreferences getPrefs= getSharedPreferences("T3TSA", 0);
+        SharedPreferences getPrefs= getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = getPrefs.edit();
         editor.remove("pause");
         editor.putString("Login", "No");

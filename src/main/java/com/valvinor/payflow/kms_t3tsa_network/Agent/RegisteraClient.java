@@ -82,8 +82,8 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         String Merchant_Code = IntendN.getStringExtra("Merchant_Code");
         StatusCustomer = IntendN.getStringExtra("Status");
 
-        // Mode 0 is MODE_PRIVATE. Every read and write in this class uses the "T3TSA" file.
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        // Every read and write in this class uses the "T3TSA" file.
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         // This is null if no user name was stored. String concatenation then puts the text "null"
         // into productsUrl.
         username = settings.getString("UserName", null);
@@ -380,7 +380,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                                 alert.setPositiveButton("Agree", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+                                        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
                                         android.content.SharedPreferences.Editor editor = settings.edit();
                                         editor.putString("firstname", firstname);
                                         editor.putString("lastname", lastname);
@@ -759,7 +759,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
     protected void onPause() {
         super.onPause();
         Log.e("", "onPause()");
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         // "pause" is written as the string "false" each time this screen pauses. doLogout removes
         // the key.
@@ -779,7 +779,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
 
         // Logout clears the session keys and marks "Login" and "rica" as "No" before returning to
         // Login.
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("Login", "No");
         editor.remove("UserName");
@@ -1063,7 +1063,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                 Toast.makeText(RegisteraClient.this, "Error with Registration" + result.toString(), Toast.LENGTH_LONG).show();
             } else {
 
-                SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+                SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = settings.edit();
                 // The cell number is stored as the client user name, taken from the field at the
                 // moment the reply arrives.
