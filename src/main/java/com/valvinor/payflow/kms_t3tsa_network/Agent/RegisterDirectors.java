@@ -261,30 +261,30 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
                               String firstname3, String lastname3, String IDNumber3, String cellnumber3, String Address3, String Query_Type) {
 
         final FormData data = new FormData();
-        data.append(1, "customerid", customerid);
-        data.append(1, "firstname1", firstname1);
-        data.append(1, "lastname1", lastname1);
-        data.append(1, "IDNumber1", IDNumber1);
-        data.append(1, "cellnumber1", cellnumber1);
-        data.append(1, "Address1", Address1);
+        data.append(FormData.TYPE_CONTENT_TEXT, "customerid", customerid);
+        data.append(FormData.TYPE_CONTENT_TEXT, "firstname1", firstname1);
+        data.append(FormData.TYPE_CONTENT_TEXT, "lastname1", lastname1);
+        data.append(FormData.TYPE_CONTENT_TEXT, "IDNumber1", IDNumber1);
+        data.append(FormData.TYPE_CONTENT_TEXT, "cellnumber1", cellnumber1);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Address1", Address1);
 
-        data.append(1, "firstname2", firstname2);
-        data.append(1, "lastname2", lastname2);
-        data.append(1, "IDNumber2", IDNumber2);
-        data.append(1, "Address2", Address2);
-        data.append(1, "cellnumber2", cellnumber2);
+        data.append(FormData.TYPE_CONTENT_TEXT, "firstname2", firstname2);
+        data.append(FormData.TYPE_CONTENT_TEXT, "lastname2", lastname2);
+        data.append(FormData.TYPE_CONTENT_TEXT, "IDNumber2", IDNumber2);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Address2", Address2);
+        data.append(FormData.TYPE_CONTENT_TEXT, "cellnumber2", cellnumber2);
 
-        data.append(1, "firstname3", firstname3);
-        data.append(1, "lastname3", lastname3);
-        data.append(1, "IDNumber3", IDNumber3);
-        data.append(1, "cellnumber3", cellnumber3);
-        data.append(1, "Address3", Address3);
+        data.append(FormData.TYPE_CONTENT_TEXT, "firstname3", firstname3);
+        data.append(FormData.TYPE_CONTENT_TEXT, "lastname3", lastname3);
+        data.append(FormData.TYPE_CONTENT_TEXT, "IDNumber3", IDNumber3);
+        data.append(FormData.TYPE_CONTENT_TEXT, "cellnumber3", cellnumber3);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Address3", Address3);
 
         // A missing or empty status is sent as INSERT.
-        data.append(1, "Query_Type", Query_Type != null && !Query_Type.equals("") ? Query_Type : "INSERT");
-        data.append(1, "Director_ID1", Director_ID1);
-        data.append(1, "Director_ID2", Director_ID2);
-        data.append(1, "Director_ID3", Director_ID3);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Query_Type", Query_Type != null && !Query_Type.equals("") ? Query_Type : "INSERT");
+        data.append(FormData.TYPE_CONTENT_TEXT, "Director_ID1", Director_ID1);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Director_ID2", Director_ID2);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Director_ID3", Director_ID3);
 
         HttpRequest req = new HttpRequest(getApplicationContext());
         req.setOnReadyStateChangeListener(this);
