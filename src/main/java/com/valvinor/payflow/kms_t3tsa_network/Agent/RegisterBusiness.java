@@ -277,7 +277,6 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
                 // DatePicker months run 0 to 11, hence the +1. There is no zero padding, so 5
                 // March 2010 becomes "2010-3-5".
                 incorparatedate = datePicker1.getYear()+"-"+(datePicker1.getMonth()+1)+"-" +datePicker1.getDayOfMonth();
-                type = type.toString();
                 // A new dialog on every click. The response handler dismisses the one held in pd.
                 pd = new ProgressDialog(RegisterBusiness.this);
                 pd.setTitle("Processing Transaction");
@@ -357,7 +356,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
                             // treated as success.
                             if (code.equals("ERROR")) {
                                 pd.dismiss();
-                                Toast.makeText(RegisterBusiness.this, "Error with your registration " +  messagedetails.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(RegisterBusiness.this, "Error with your registration " +  messagedetails, Toast.LENGTH_LONG).show();
 
                             } else {
                                 pd.dismiss();
@@ -375,7 +374,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
                                 // commit writes synchronously, so RegisterDirectors can read these
                                 // values as soon as it starts.
                                 editor.commit();
-                                Intent intent1 = new Intent(RegisterBusiness.this, com.valvinor.payflow.kms_t3tsa_network.Agent.RegisterDirectors.class);
+                                Intent intent1 = new Intent(RegisterBusiness.this, RegisterDirectors.class);
                                 // The server's customer id is handed on so the directors step
                                 // attaches to this business. StatusCustomer is forwarded so that
                                 // step knows whether this is a new or reopened record.

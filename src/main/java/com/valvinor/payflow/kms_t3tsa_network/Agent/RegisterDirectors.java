@@ -322,7 +322,7 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
                             if (code.equals("ERROR")) {
                                 pd.dismiss();
 
-                                Toast.makeText(RegisterDirectors.this, "Error with your registration " + messagedetails.toString(),
+                                Toast.makeText(RegisterDirectors.this, "Error with your registration " + messagedetails,
                                         Toast.LENGTH_LONG).show();
                             } else if (code.equals("SUCCESS")) {
                                 pd.dismiss();
@@ -386,7 +386,7 @@ public class RegisterDirectors extends AppCompatActivity implements HttpRequest.
 
                             } else {
                                 pd.dismiss();
-                                Toast.makeText(RegisterDirectors.this, "Error with your registration " + messagedetails.toString(),
+                                Toast.makeText(RegisterDirectors.this, "Error with your registration " + messagedetails,
                                         Toast.LENGTH_LONG).show();
                             }
 

@@ -315,7 +315,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         // than an empty value.
         formData.append(FormData.TYPE_CONTENT_TEXT, "lat", lat.toString());
         formData.append(FormData.TYPE_CONTENT_TEXT, "long", lon.toString());
-        formData.append(FormData.TYPE_CONTENT_TEXT, "paymenttype", paymenttype.toString());
+        formData.append(FormData.TYPE_CONTENT_TEXT, "paymenttype", paymenttype);
 
         // A null Status extra means a new registration and is sent as "INSERT". Any other value,
         // including "DECLINED", "INCOMPLETE" or an empty string, is sent unchanged as Query_Type.
@@ -362,7 +362,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                                 // The progress dialog is closed before the toast so the message is
                                 // not hidden behind it.
                                 pd.dismiss();
-                                Toast.makeText(RegisteraClient.this, "Error with your registration "+messagedetails.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(RegisteraClient.this, "Error with your registration "+messagedetails, Toast.LENGTH_LONG).show();
                             } else {
                                 pd.dismiss();
                                 Toast.makeText(RegisteraClient.this, "Registration Successfull please move to next page", Toast.LENGTH_LONG).show();
