@@ -152,10 +152,8 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
             Lat = 0.0;
             Longs = 0.0;
         } else {
-            double lat = l.getLatitude();
-            double lon = l.getLongitude();
-            Lat = lat;
-            Longs = lon;
+            Lat = l.getLatitude();
+            Longs = l.getLongitude();
 
         }
 
@@ -199,10 +197,8 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                     Lat = 0.0;
                     Longs = 0.0;
                 } else {
-                    double lat = l.getLatitude();
-                    double lon = l.getLongitude();
-                    Lat = lat;
-                    Longs = lon;
+                    Lat = l.getLatitude();
+                    Longs = l.getLongitude();
 
                 }
 
