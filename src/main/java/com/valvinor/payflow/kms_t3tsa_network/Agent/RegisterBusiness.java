@@ -66,7 +66,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
 
     private static final String TAG = "";
     Double Lat, Longs;
-    TextInputLayout inputLayoutCounrty;
+    TextInputLayout inputLayoutCountry;
     Spinner txtType;
     String[] IDs = {"ID", "Passport"};
     ProgressDialog pd;
@@ -111,7 +111,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
         SharedPreferences getPrefs= getSharedPreferences("T3TSA", MODE_PRIVATE);
         username=getPrefs.getString("UserName", null);
 
-        String s = "https://portal.example/t3tsa/app/getproducts//tester/lastname/" + username + "/company.example/password/test/";
+        String productsUrl = "https://portal.example/t3tsa/app/getproducts//tester/lastname/" + username + "/company.example/password/test/";
 
 
         txtFirstName = (EditText) findViewById(R.id.txtFirstName);
@@ -783,7 +783,7 @@ public class RegisterBusiness extends AppCompatActivity implements HttpRequest.O
      * Loads the Name of each entry in the "Type" array into types. It always returns null, so
      * callers only see the effect through the list.
      */
-    public class JSONTaskProcuct extends AsyncTask<String, String, String> {
+    public class JSONTaskProduct extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {

@@ -54,10 +54,10 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
     Spinner txtType, SpPayment;
     Button btnRegister;
     String firstname, lastname, businessname, cellnumber, idnumber, email, streetnumber, streetname, suburb, postalcode, country, type = "", Status = "", province, paymenttype, username, StatusCustomer = "";
-    TextInputLayout input_layout_firstname, input_layout_lastname, input_layout_business, input_layout_country, input_layout_streetnumber, input_layout_postalcode, input_layout_street, input_layout_suburd, input_layout_IDNumber, input_layout_cellnumber, input_layout_email, inputLayoutCounrty;
+    TextInputLayout input_layout_firstname, input_layout_lastname, input_layout_business, input_layout_country, input_layout_streetnumber, input_layout_postalcode, input_layout_street, input_layout_suburd, input_layout_IDNumber, input_layout_cellnumber, input_layout_email, inputLayoutCountry;
     EditText txtIDNumber, txtFirstName, txtLastName, txtcellnumber, txtemail, txtBusinessName, txtSreetname, txtSuburb, txtPostalCode, txtSreetNumber;
     AutoCompleteTextView txtPassportCountry;
-    RadioButton t3Agnent;
+    RadioButton t3Agent;
     private static final String TAG = "";
     Double Lat, Longs;
     String RegisterURL = "https://api.example/t3tsa/app/register/registeragent.php";
@@ -78,9 +78,9 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        Intent IntendN = getIntent();
-        String Merchant_Code = IntendN.getStringExtra("Merchant_Code");
-        StatusCustomer = IntendN.getStringExtra("Status");
+        Intent intent = getIntent();
+        String Merchant_Code = intent.getStringExtra("Merchant_Code");
+        StatusCustomer = intent.getStringExtra("Status");
 
         // Every read and write in this class uses the "T3TSA" file.
         SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
@@ -90,7 +90,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
 
         String productsUrl = "https://api.example/t3tsa/app/getproducts//tester/lastname/"+username+"/company.example/password/test/";
 
-        t3Agnent = (RadioButton) findViewById(R.id.radio_T3Agent);
+        t3Agent = (RadioButton) findViewById(R.id.radio_T3Agent);
         txtFirstName = (EditText) findViewById(R.id.txtFirstName);
         txtLastName = (EditText) findViewById(R.id.txtLastName);
         txtemail = (EditText) findViewById(R.id.txtemail);
@@ -117,7 +117,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         input_layout_street = (TextInputLayout) findViewById(R.id.input_layout_street);
         input_layout_suburd = (TextInputLayout) findViewById(R.id.input_layout_suburd);
         input_layout_postalcode = (TextInputLayout) findViewById(R.id.input_layout_postalcode);
-        inputLayoutCounrty = (TextInputLayout) findViewById(R.id.input_layout_country);
+        inputLayoutCountry = (TextInputLayout) findViewById(R.id.input_layout_country);
 
         txtFirstName.addTextChangedListener(new MyTextWatcher(txtFirstName));
         txtLastName.addTextChangedListener(new MyTextWatcher(txtLastName));
@@ -131,7 +131,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         txtSreetNumber.addTextChangedListener(new MyTextWatcher(txtSreetNumber));
         txtPassportCountry.addTextChangedListener(new MyTextWatcher(txtPassportCountry));
         // The country field starts hidden because the form opens with the "South Africa" default.
-        inputLayoutCounrty.setVisibility(View.GONE);
+        inputLayoutCountry.setVisibility(View.GONE);
         // Prefilling happens only for the "DECLINED" and "INCOMPLETE" statuses. A null, empty or
         // any other status leaves the form blank, which the submit path treats as a fresh insert.
         if (!(StatusCustomer == null) && !StatusCustomer.equals("")) {
@@ -468,8 +468,8 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                 }
                 // Choosing the T3 type also checks the T3 Agent payment radio, whether or not this
                 // radio ended up checked, and runs its payment handler, which setChecked does not.
-                t3Agnent.setChecked(true);
-                onRadioButtonClickedPayment(t3Agnent);
+                t3Agent.setChecked(true);
+                onRadioButtonClickedPayment(t3Agent);
                 break;
         }
     }
@@ -510,7 +510,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
         switch (view.getId()) {
             case R.id.radio_ID:
                 if (checked) {
-                    inputLayoutCounrty.setVisibility(View.GONE);
+                    inputLayoutCountry.setVisibility(View.GONE);
                 }
                 txtPassportCountry.setText("South Africa");
                 break;
@@ -520,7 +520,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
                     // Passport Country" error appears as soon as Passport is chosen.
                     txtPassportCountry.setText("");
                 }
-                inputLayoutCounrty.setVisibility(View.VISIBLE);
+                inputLayoutCountry.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -796,7 +796,7 @@ public class RegisteraClient extends AppCompatActivity implements LogOutTimerUti
      * This task collects each "Name" in the "Type" array into types on the background thread. It
      * always returns null, and onPostExecute adds nothing.
      */
-    public class JSONTaskProcuct extends AsyncTask<String, String, String> {
+    public class JSONTaskProduct extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
