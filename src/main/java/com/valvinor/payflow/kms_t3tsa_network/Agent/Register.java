@@ -252,9 +252,8 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
 
-        // readyState 4: request finished
         switch (readyState) {
-            case 4:
+            case HttpRequest.STATE_DONE:
 
                 switch (request.getStatus()) {
                     case HttpURLConnection.HTTP_OK:

@@ -206,7 +206,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
     public void onReadyStateChange(HttpRequest request, int readyState) {
 
         switch (readyState) {
-            case 4:
+            case HttpRequest.STATE_DONE:
                 switch (request.getStatus()) {
                     case HttpURLConnection.HTTP_OK:
                         Log.i("TAG", request.getResponseText());

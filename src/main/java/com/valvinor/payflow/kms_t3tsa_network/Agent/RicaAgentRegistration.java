@@ -272,9 +272,9 @@ txtPostalCode.setText(postalcode);
     @Override
     public void onReadyStateChange(HttpRequest request, int readyState) {
 
-// The finished state (4) is handled here: HTTP 200 is read, any other status is shown as an
+// The finished state is handled here: HTTP 200 is read, any other status is shown as an
 // error. The dialog is dismissed in each branch below.
-if(readyState == 4) {
+if(readyState == HttpRequest.STATE_DONE) {
     if (request.getStatus() == HttpURLConnection.HTTP_OK) {
         Log.i("TAG", request.getResponseText());
         try {
