@@ -451,7 +451,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
         Log.e("","onPause()");
 
         //pause
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("pause", "false");
@@ -477,7 +477,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
     public void doLogout() {
         Intent intent = new Intent(RegisterDeals.this, Login.class);
 
-        SharedPreferences settings = getSharedPreferences("T3TSA", 0);
+        SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 

@@ -818,7 +818,7 @@ public void onRadioButtonClickedID(View view) {
     public void doLogout() {
         final Intent intent = new Intent(this, Login.class);
 
-        SharedPreferences mPrefs = getSharedPreferences("T3TSA", 0);
+        SharedPreferences mPrefs = getSharedPreferences("T3TSA", MODE_PRIVATE);
         SharedPreferences.Editor ed=mPrefs.edit();
         // The logout clears the pause flag and marks the user as logged out before the login
         // screen opens.
