@@ -110,11 +110,11 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
 
                     if(txtMTN_Activation.getText().toString().equals("")) {
 
-                        Toast.makeText(RegisterDeals.this, "Please enter MTN Activation".toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RegisterDeals.this, "Please enter MTN Activation", Toast.LENGTH_LONG).show();
                         txtMTN_Activation.requestFocus();
 
                     } else if (txtMTN_Ogr.getText().toString().equals("")) {
-                        Toast.makeText(RegisterDeals.this, "Please enter MTN Activation".toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RegisterDeals.this, "Please enter MTN Activation", Toast.LENGTH_LONG).show();
                         txtMTN_Ogr.requestFocus();
 
                     } else {
@@ -225,7 +225,7 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
 
                             if (code.equals("ERROR")) {
                                 pd.dismiss();
-                                Toast.makeText(RegisterDeals.this, "Error with your registration " +messagedetails.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(RegisterDeals.this, "Error with your registration " +messagedetails, Toast.LENGTH_LONG).show();
 
                             } else {
                                 pd.dismiss();
@@ -395,22 +395,22 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
                         String TelkomCost_ = result.getString("TelkomCost");
                         String TelkomOgr_ = result.getString("TelkomOgr");
 
-                        txtMTN_Cost.setText(MtnCost_.toString());
-                        txtMTN_Activation.setText(MtnActivation_.toString());
-                        txtMTN_Ogr.setText(MtnOgr_.toString());
+                        txtMTN_Cost.setText(MtnCost_);
+                        txtMTN_Activation.setText(MtnActivation_);
+                        txtMTN_Ogr.setText(MtnOgr_);
 
-                        txtCellC_Cost.setText(CellCCost_.toString());
-                        txtCellC_Activation.setText(CellCActivation_.toString());
-                        txtCellC_Ogr.setText(CellCOgr_.toString());
+                        txtCellC_Cost.setText(CellCCost_);
+                        txtCellC_Activation.setText(CellCActivation_);
+                        txtCellC_Ogr.setText(CellCOgr_);
 
 
-                        txtVodacom_Cost.setText(VodacomCost_.toString());
-                        txtVodacom_Activation.setText(VodacomActivation_.toString());
-                        txtVodacom_Ogr.setText(VodacomOgr_.toString());
+                        txtVodacom_Cost.setText(VodacomCost_);
+                        txtVodacom_Activation.setText(VodacomActivation_);
+                        txtVodacom_Ogr.setText(VodacomOgr_);
 
-                        txtTelkom_Cost.setText(TelkomCost_.toString());
-                        txtTelkom_Activation.setText(TelkomActivation_.toString());
-                        txtTelkom_Ogr.setText(TelkomOgr_.toString());
+                        txtTelkom_Cost.setText(TelkomCost_);
+                        txtTelkom_Activation.setText(TelkomActivation_);
+                        txtTelkom_Ogr.setText(TelkomOgr_);
 
 
                     }

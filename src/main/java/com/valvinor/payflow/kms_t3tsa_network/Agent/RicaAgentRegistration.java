@@ -240,8 +240,8 @@ txtPostalCode.setText(postalcode);
         data.append(1,"IDnumber", IDnumber);
         data.append(1,"companyname", companyname);
         data.append(1,"position", position);
-        data.append(1,"address", address.toString());
-        data.append(1,"dateofbirth", dateofbirth.toString());
+        data.append(1,"address", address);
+        data.append(1,"dateofbirth", dateofbirth);
         data.append(1,"customerID", customerid);
         data.append(1,"page", "agent");
 
@@ -287,7 +287,7 @@ if(readyState == HttpRequest.STATE_DONE) {
             final String cust = response.getString("customer");
             if (code.equals("ERROR")) {
                 pd.dismiss();
-                Toast.makeText(this, "Error with your registration " + messagedetails.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Error with your registration " + messagedetails, Toast.LENGTH_LONG).show();
             } else if (code.equals("SUCCESS")) {
                 pd.dismiss();
 
@@ -311,7 +311,7 @@ if(readyState == HttpRequest.STATE_DONE) {
                         // registration.
                         SharedPreferences settings = getSharedPreferences("T3TSA", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putString("Cust", cust.toString());
+                        editor.putString("Cust", cust);
                         editor.commit();
 
                         Intent myIntent = new Intent(RicaAgentRegistration.this, SelectUpload.class);
