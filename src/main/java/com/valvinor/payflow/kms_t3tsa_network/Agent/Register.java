@@ -51,7 +51,7 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
     String Description, Status = "";
     String RegisterURL = "https://service.example/t3tsa/app/register/register.php";
     String custs, wms, username;
-    TextInputLayout inputLayoutFirstName, inputLayoutLastName, inputLayoutEmail, inputLayoutCellnumber, inputLayoutIDNumber, inputLayoutCounrty;
+    TextInputLayout inputLayoutFirstName, inputLayoutLastName, inputLayoutEmail, inputLayoutCellnumber, inputLayoutIDNumber, inputLayoutCountry;
     String[] IDs = {"ID", "Passport"};
     String pass = "";
     AutoCompleteTextView txtPassportCountry;
@@ -88,7 +88,7 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
         inputLayoutEmail = (TextInputLayout) findViewById(R.id.input_layout_email);
         inputLayoutCellnumber = (TextInputLayout) findViewById(R.id.input_layout_cellnumber);
         inputLayoutIDNumber = (TextInputLayout) findViewById(R.id.input_layout_id);
-        inputLayoutCounrty = (TextInputLayout) findViewById(R.id.input_layout_country);
+        inputLayoutCountry = (TextInputLayout) findViewById(R.id.input_layout_country);
 
         txtFirstName.addTextChangedListener(new MyTextWatcher(txtFirstName));
         txtLastName.addTextChangedListener(new MyTextWatcher(txtLastName));
@@ -99,7 +99,7 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
 
         // Hidden at start, matching the default "ID" choice. The spinner listener shows it again
         // for Passport.
-        inputLayoutCounrty.setVisibility(View.GONE);
+        inputLayoutCountry.setVisibility(View.GONE);
 
 
         spids = (Spinner) findViewById(R.id.spnationality);
@@ -114,12 +114,12 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
                 // shown, so the user has to type a country.
                 pass = IDs[i];
                 if (pass.equals("ID")) {
-                    inputLayoutCounrty.setVisibility(View.GONE);
+                    inputLayoutCountry.setVisibility(View.GONE);
                     txtPassportCountry.setText("South Africa");
 
                 } else if (pass.equals("Passport")) {
                     txtPassportCountry.setText("");
-                    inputLayoutCounrty.setVisibility(View.VISIBLE);
+                    inputLayoutCountry.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -499,13 +499,13 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
 
     private boolean validateCountry() {
         if (txtPassportCountry.getText().toString().trim().isEmpty()) {
-            inputLayoutCounrty.setError("Please enter Passport Country");
+            inputLayoutCountry.setError("Please enter Passport Country");
             requestFocus(txtPassportCountry);
             return false;
 
 
         } else {
-            inputLayoutCounrty.setErrorEnabled(false);
+            inputLayoutCountry.setErrorEnabled(false);
 
         }
 
