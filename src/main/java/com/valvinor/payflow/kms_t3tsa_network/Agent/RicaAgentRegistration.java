@@ -182,7 +182,7 @@ txtPostalCode.setText(postalcode);
             public void onClick(View v) {
                 // Validators run in screen order and stop at the first failure, so nothing is
                 // posted until the fields pass. Position and company address stay optional.
-                if (!validateFirstname() || !validateLastname() || !validateBusiness() || !validateCellNumber()
+                if (!validateFirstname() || !validateLastname() || !validateIDNumber() || !validateCellNumber()
                         || !validateEmail() || !validateCompany_name() || !validateStreetnumber()
                         || !validateStreetname() || !validateSuburb() || !validatePostalCode()) {
                     return;
@@ -498,7 +498,7 @@ public void onRadioButtonClickedID(View view) {
     /**
      * This checks the ID or passport number field.
      */
-    private boolean validateBusiness() {
+    private boolean validateIDNumber() {
         if (txtIDNumber.getText().toString().trim().isEmpty()) {
             input_layout_IDNumber.setError("Please enter passport/id number");
             requestFocus(txtIDNumber);
@@ -621,7 +621,7 @@ public void onRadioButtonClickedID(View view) {
                     validateCellNumber();
                     break;
                 case R.id.txtIDNumber:
-                    validateBusiness();
+                    validateIDNumber();
                     break;
                 case R.id.txtSreetNumber:
                     validateStreetnumber();
