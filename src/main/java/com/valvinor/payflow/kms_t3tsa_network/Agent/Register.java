@@ -227,12 +227,12 @@ public class Register extends AppCompatActivity implements HttpRequest.OnErrorLi
 
     private void sendRicaData(String firstname, String lastname, String cellnumber, String iDnumber, String country, String email) {
         FormData data = new FormData();
-        data.append(1, "firstname", firstname);
-        data.append(1, "lastname", lastname);
-        data.append(1, "cellnumber", cellnumber);
-        data.append(1, "IDnumber", iDnumber);
-        data.append(1, "email", email);
-        data.append(1, "country", country);
+        data.append(FormData.TYPE_CONTENT_TEXT, "firstname", firstname);
+        data.append(FormData.TYPE_CONTENT_TEXT, "lastname", lastname);
+        data.append(FormData.TYPE_CONTENT_TEXT, "cellnumber", cellnumber);
+        data.append(FormData.TYPE_CONTENT_TEXT, "IDnumber", iDnumber);
+        data.append(FormData.TYPE_CONTENT_TEXT, "email", email);
+        data.append(FormData.TYPE_CONTENT_TEXT, "country", country);
 
         HttpRequest request = new HttpRequest(getApplicationContext());
         request.setOnReadyStateChangeListener(this);

@@ -163,23 +163,23 @@ public class RegisterDeals extends AppCompatActivity implements HttpRequest.OnEr
      */
     private void sendRicaData(String customerid, String MtnActivation, String MtnCost, String MtnOgr, String CellCActivation, String CellCCost, String CellCOgr, String VodacomActivation, String VodacomCost, String VodacomOgr, String TelkomActivation, String TelkomCost, String TelkomOgr,String Query_Type) {
         FormData data = new FormData();
-        data.append(1, "MtnCost", MtnCost);
-        data.append(1, "MtnActivation", MtnActivation);
-        data.append(1, "MtnOgr", MtnOgr);
-        data.append(1, "CellCCost", CellCCost);
-        data.append(1, "CellCActivation", CellCActivation);
-        data.append(1, "CellCOgr", CellCOgr);
-        data.append(1, "VodacomCost", VodacomCost);
-        data.append(1, "VodacomActivation", VodacomActivation);
-        data.append(1, "VodacomOgr", VodacomOgr);
-        data.append(1, "TelkomCost", TelkomCost);
-        data.append(1, "TelkomActivation", TelkomActivation);
-        data.append(1, "TelkomOgr", TelkomOgr);
-        data.append(1, "customerid", customerid.toString());
+        data.append(FormData.TYPE_CONTENT_TEXT, "MtnCost", MtnCost);
+        data.append(FormData.TYPE_CONTENT_TEXT, "MtnActivation", MtnActivation);
+        data.append(FormData.TYPE_CONTENT_TEXT, "MtnOgr", MtnOgr);
+        data.append(FormData.TYPE_CONTENT_TEXT, "CellCCost", CellCCost);
+        data.append(FormData.TYPE_CONTENT_TEXT, "CellCActivation", CellCActivation);
+        data.append(FormData.TYPE_CONTENT_TEXT, "CellCOgr", CellCOgr);
+        data.append(FormData.TYPE_CONTENT_TEXT, "VodacomCost", VodacomCost);
+        data.append(FormData.TYPE_CONTENT_TEXT, "VodacomActivation", VodacomActivation);
+        data.append(FormData.TYPE_CONTENT_TEXT, "VodacomOgr", VodacomOgr);
+        data.append(FormData.TYPE_CONTENT_TEXT, "TelkomCost", TelkomCost);
+        data.append(FormData.TYPE_CONTENT_TEXT, "TelkomActivation", TelkomActivation);
+        data.append(FormData.TYPE_CONTENT_TEXT, "TelkomOgr", TelkomOgr);
+        data.append(FormData.TYPE_CONTENT_TEXT, "customerid", customerid.toString());
         if (Query_Type == null ) {
             Query_Type = "INSERT";
         }
-        data.append(1, "Query_Type", Query_Type);
+        data.append(FormData.TYPE_CONTENT_TEXT, "Query_Type", Query_Type);
 
 
         HttpRequest request = new HttpRequest(getApplicationContext());

@@ -228,29 +228,29 @@ txtPostalCode.setText(postalcode);
 
 
         FormData data = new FormData();
-        data.append(1,"firstname", firstname);
-        data.append(1,"lastname", lastname);
-        data.append(1,"country", country);
-        data.append(1,"cellnumber", cellnumber);
-        data.append(1,"email", email);
-        data.append(1,"streetnumber", streetnumber);
-        data.append(1,"streetname", streetname);
-        data.append(1,"suburb", suburb);
-        data.append(1,"postalcode", postalcode);
-        data.append(1,"IDnumber", IDnumber);
-        data.append(1,"companyname", companyname);
-        data.append(1,"position", position);
-        data.append(1,"address", address);
-        data.append(1,"dateofbirth", dateofbirth);
-        data.append(1,"customerID", customerid);
-        data.append(1,"page", "agent");
+        data.append(FormData.TYPE_CONTENT_TEXT,"firstname", firstname);
+        data.append(FormData.TYPE_CONTENT_TEXT,"lastname", lastname);
+        data.append(FormData.TYPE_CONTENT_TEXT,"country", country);
+        data.append(FormData.TYPE_CONTENT_TEXT,"cellnumber", cellnumber);
+        data.append(FormData.TYPE_CONTENT_TEXT,"email", email);
+        data.append(FormData.TYPE_CONTENT_TEXT,"streetnumber", streetnumber);
+        data.append(FormData.TYPE_CONTENT_TEXT,"streetname", streetname);
+        data.append(FormData.TYPE_CONTENT_TEXT,"suburb", suburb);
+        data.append(FormData.TYPE_CONTENT_TEXT,"postalcode", postalcode);
+        data.append(FormData.TYPE_CONTENT_TEXT,"IDnumber", IDnumber);
+        data.append(FormData.TYPE_CONTENT_TEXT,"companyname", companyname);
+        data.append(FormData.TYPE_CONTENT_TEXT,"position", position);
+        data.append(FormData.TYPE_CONTENT_TEXT,"address", address);
+        data.append(FormData.TYPE_CONTENT_TEXT,"dateofbirth", dateofbirth);
+        data.append(FormData.TYPE_CONTENT_TEXT,"customerID", customerid);
+        data.append(FormData.TYPE_CONTENT_TEXT,"page", "agent");
 
         // A new registration carries no status extra and is sent as INSERT. A reloaded record
         // sends its DECLINED or INCOMPLETE status instead. An empty string is sent as it is.
         if (Query_Type !=null){
-            data.append(1,"Query_Type", Query_Type);
+            data.append(FormData.TYPE_CONTENT_TEXT,"Query_Type", Query_Type);
         }else {
-            data.append(1,"Query_Type", "INSERT");}
+            data.append(FormData.TYPE_CONTENT_TEXT,"Query_Type", "INSERT");}
 
 
 
