@@ -4,7 +4,7 @@ import java.math.RoundingMode;
 import java.util.Map;
 import java.util.UUID;
 
-/** Stand-in backend: login, account and logout (issue 3): sessions and balances of the Store's users. */
+/** Stand-in backend: login, account and logout: sessions and balances of the Store's users. */
 public final class AccountApi {
 
     public static void register(Map<String, Api> routes, Store s) {

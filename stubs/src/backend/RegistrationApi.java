@@ -78,7 +78,7 @@ public final class RegistrationApi {
         seed(s);
     }
 
-    // ---- self-registration (issue 4)
+    // ---- self-registration
 
     private static Object selfRegister(Store s, Request r) {
         String missing = missing(r, "firstname", "lastname", "cellnumber", "IDnumber", "email", "country");
@@ -141,7 +141,7 @@ public final class RegistrationApi {
         return reply("Status", "SUCCESS_UPDATE", "Description", "Your profile was updated, please log in again");
     }
 
-    // ---- the agent's registration steps (issue 5)
+    // ---- the agent's registration steps
 
     /** RegisteraClient / RegisterBusiness: INSERT creates the customer, another Query_Type updates it. */
     private static Object firstStep(Store s, Request r, String regType, String... required) {
@@ -255,7 +255,7 @@ public final class RegistrationApi {
                 "LastName", u.surname, "ID", u.idNumber, "Internal_Id", u.cell, "Email", u.email);
     }
 
-    // ---- My Agents (issue 6)
+    // ---- My Agents
 
     /** agentmycustomers//tester/lastname/<agent>/vendor.example/<agent>/test/ */
     private static Object myCustomers(Store s, Request r) {

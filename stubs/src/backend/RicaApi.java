@@ -3,7 +3,7 @@ package backend;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in backend: rica/register.php registers a starter-pack SIM to its holder (issue 7). */
+/** Stand-in backend: rica/register.php registers a starter-pack SIM to its holder. */
 public final class RicaApi {
     /** Starter-pack reference -> its network, as the backend knows them. */
     public static final Map<String, String> packs = new LinkedHashMap<>();

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in backend: sales (issue 9): airtime and data bundle lists, airtime, bundle and electricity sales, transfers
+ * Stand-in backend: sales: airtime and data bundle lists, airtime, bundle and electricity sales, transfers
  * and the statement. Every sale or transfer is paid from the seller's Store balance and booked in
  * the Store ledger.
  */

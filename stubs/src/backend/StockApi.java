@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in backend: My Stock (issue 8): merchants, products, orders of starter packs, batches and their allocation. */
+/** Stand-in backend: My Stock: merchants, products, orders of starter packs, batches and their allocation. */
 public final class StockApi {
     public static final class Product {
         public String id, name, network;

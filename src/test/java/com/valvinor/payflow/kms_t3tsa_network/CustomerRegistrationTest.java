@@ -38,7 +38,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Issue 5: a hub agent registers an individual and a business customer, step by step, up to the FICA upload. */
+/** A hub agent registers an individual and a business customer, step by step, up to the FICA upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerRegistrationTest {
     private Store store;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
-/** Issue 9: airtime, bundles, electricity, statement and transfers, paid from the hub agent's balance. */
+/** Airtime, bundles, electricity, statement and transfers, paid from the hub agent's balance. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
     private Store store;

@@ -41,7 +41,7 @@ import java.time.Duration;
 import backend.Request;
 import backend.Store;
 
-/** Issue 3: log in, the main screen, each way out, the server link and About. */
+/** Log in, the main screen, each way out, the server link and About. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
     private Store store;
